@@ -1,0 +1,6 @@
+package nn.srv;
+
+/**
+ * none is declared first, so its ordinal is 0.
+ */
+public enum checkType {none, askGsChange, askAssign}

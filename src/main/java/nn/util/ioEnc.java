@@ -1,0 +1,8 @@
+package nn.util;
+
+public enum ioEnc {
+    none,
+    requestEnc,
+    responseEnc,
+    both
+}

@@ -1,0 +1,9 @@
+package ttt.htong.service;
+
+public enum GsCliEvent {
+	CONNECTED,
+	CONNFAILED,
+	RECONNECTED,
+	RECONNFAILED,
+	CLOSE
+}

@@ -1,0 +1,7 @@
+package ttt.pay.config;
+
+public enum serverType {
+    none,
+    test,
+    real
+}

@@ -1,0 +1,4 @@
+package ttt.pay.udid;
+
+public class VanFactory {
+}
