@@ -296,6 +296,7 @@ public class GsSrvInfo {
       this.mMsg = si.mMsg;
       this.mVerCode = si.mVerCode;
       this.mMarketUrl = si.mMarketUrl;
+      this.mListenCount = si.mListenCount;
       
       reader.close();
     } catch (Exception e) {

@@ -8,12 +8,12 @@ import ttt.bedalo.gs.Main;
 import ttt.htong.gs.Global;
 
 class OrdInfoActivityDoneListener implements  DialogInterface.OnClickListener {
-    final OrdInfoActivity$17 owner;
+    final OrdInfoActivity owner;
 
     /**
      * The owner gives access to the order activity being closed.
      */
-    OrdInfoActivityDoneListener(OrdInfoActivity$17 owner)
+    OrdInfoActivityDoneListener(OrdInfoActivity owner)
     {
       this.owner = owner;
     }
@@ -23,9 +23,9 @@ class OrdInfoActivityDoneListener implements  DialogInterface.OnClickListener {
     {
       // Marks the order done for the logged-in user, then closes the activity before dismissing
       // the dialog.
-      Global.Service.sendToService(new nnDone(this.owner.activity.mOrd.nSEQ, Global.Login.User));
+      Global.Service.sendToService(new nnDone(this.owner.mOrd.nSEQ, Global.Login.User));
       Main.INST.waitMsg(null);
-      this.owner.activity.finish();
+      this.owner.finish();
       dialog.dismiss();
     }
 }

@@ -12,12 +12,12 @@ import ttt.htong.gs.Global;
 
 class OrdInfoActivityPayListener implements DialogInterface.OnClickListener {
     final EditText edtPrice;
-    final OrdInfoActivity$17 owner;
+    final OrdInfoActivity owner;
 
     /**
      * edtPrice holds the amount typed in money format.
      */
-    OrdInfoActivityPayListener(OrdInfoActivity$17 owner, EditText edtPrice)
+    OrdInfoActivityPayListener(OrdInfoActivity owner, EditText edtPrice)
     {
       this.owner = owner;
       this.edtPrice = edtPrice;
@@ -32,13 +32,13 @@ class OrdInfoActivityPayListener implements DialogInterface.OnClickListener {
         break;
       case payjet:
         // The typed amount is parsed from money format and cast to int.
-        Global.Service.sendToService(new nnCardPay(payState.card, this.owner.activity.mOrd.nSEQ, this.owner.activity.mOrd.TOTEL, (int)Global.util.fromMoneyFormat(this.edtPrice.getText().toString())));
+        Global.Service.sendToService(new nnCardPay(payState.card, this.owner.mOrd.nSEQ, this.owner.mOrd.TOTEL, (int)Global.util.fromMoneyFormat(this.edtPrice.getText().toString())));
       }
 
       // The done request is sent for every payment type, after any card payment.
-      Global.Service.sendToService(new nnDone(this.owner.activity.mOrd.nSEQ, Global.Login.User));
+      Global.Service.sendToService(new nnDone(this.owner.mOrd.nSEQ, Global.Login.User));
       Main.INST.waitMsg(null);
-      this.owner.activity.finish();
+      this.owner.finish();
       dialog.dismiss();
     }
   }

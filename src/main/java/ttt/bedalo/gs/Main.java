@@ -2721,7 +2721,7 @@ public class Main extends AppCompatActivity implements TabHost.OnTabChangeListen
                     nrAskGsChange ask = (nrAskGsChange)nd;
                     // The office asks this driver to accept a driver change. The dialog carries
                     // the assignment and order ids plus the from and to drivers.
-                    OfficeCmdDlg dlg = new OfficeCmdDlg(this, ask.mAssign.mSeq, ask.mAssign.mOrder.SEQ, ask.mAssign.mOrder.FROM, ask.mAssign.mOrder.TO, ask.mFrom, ask.mTo, askType.gschg);
+                    OfficeCmdDlg dlg = new OfficeCmdDlg(this, ask.mAssign.mSeq, ask.mAssign.mOrder.nSEQ, ask.mAssign.mOrder.FROM, ask.mAssign.mOrder.TO, ask.mFrom, ask.mTo, askType.gschg);
                     dlg.show();
                     break;
                 }
@@ -2870,7 +2870,7 @@ public class Main extends AppCompatActivity implements TabHost.OnTabChangeListen
                 case 23: // nrGstPay
                 {
                     nrGstPay req = (nrGstPay) nd;
-                    Ord o = getListOrder(listType.all, nn.srv.Ord);
+                    Ord o = getListOrder(listType.all, req.Ord);
                     if (o != null) {
                         o.CHARGE = req.Stat;
                         o.PPAY = req.Ppay;
@@ -2904,7 +2904,7 @@ public class Main extends AppCompatActivity implements TabHost.OnTabChangeListen
                     if (OrdInfoActivity.INST != null) {
                         OrdInfoActivity.INST.handleRequest(nd);
                     }
-                    Ord o2 = Global.Data.getOrd(nn.srv.Ord);
+                    Ord o2 = Global.Data.getOrd(ppack.Ord);
                     if (o2 != null) o2.PICKUPTIME = ppack.PickupTime;
                     break;
                 }

@@ -569,6 +569,7 @@ public class PapActivity extends Activity {
 					String url=r.getCSTURL();
 					r.getMul_no();
 					
+					setResult(RESULT_OK);
 					Intent it = new Intent(PapActivity.this, PapReceiptActivity.class);
 					it.putExtra("URL", url);
 					startActivityForResult(it, BCATV_RECEIPT);

@@ -94,7 +94,7 @@ public class PrinterActivity extends Activity {
 
 	// 저장된 프린터 장치 정보를 읽어온다.
 	private boolean loadDevice() {
-		String devAddr = GlobalPay.Util.readUserFile(this, getFilesDir().getAbsolutePath() + "/print_device");
+		String devAddr = GlobalPay.Util.readUserFile(this, "print_device");
 		if ( devAddr != null && devAddr.length() > 0 ) {
 			mSelDv = mBtAdt.getRemoteDevice( devAddr );
 		}
@@ -129,7 +129,7 @@ public class PrinterActivity extends Activity {
 	private void saveDevice()
 	{
 		if ( mPrinted && mSelDv != null ) {
-			GlobalPay.Util.saveUserFile(this, getFilesDir().getAbsolutePath() + "/print_device", mSelDv.getAddress());
+			GlobalPay.Util.saveUserFile(this, "print_device", mSelDv.getAddress());
 		}
 	}
 
@@ -349,7 +349,7 @@ public class PrinterActivity extends Activity {
 			prn.printNormal("" + hal + "\n");
 			prn.printNormal("" + mAuthInfo.mAcName + "\n");
 			prn.printNormal("" + GlobalPay.Util.toMoney(mAuthInfo.mTotal - vat) + "");
-			prn.printNormal("" + cmUtil.vat(vat) + "");
+			prn.printNormal("" + vat + "");
 			prn.printNormal("");
 			prn.printNormal("" + mAuthInfo.mTotal + "");
 			prn.printNormal("" + mAuthInfo.mAuthNo + "\n");
@@ -365,7 +365,7 @@ public class PrinterActivity extends Activity {
 			prn.printNormal("" + mAuthInfo.mCardNo + "\n");
 			prn.printNormal("" + cashInfo + "\n");
 			prn.printNormal("" + GlobalPay.Util.toMoney(mAuthInfo.mTotal - vat) + "");
-			prn.printNormal("" + cmUtil.vat(vat) + "");
+			prn.printNormal("" + vat + "");
 			prn.printNormal("");
 			prn.printNormal("" + mAuthInfo.mTotal + "");
 			prn.printNormal("" + mAuthInfo.mAuthNo + "\n");

@@ -1,0 +1,6 @@
+package ttt.pay.udid;
+
+public class TimedPoint {
+	public float x;
+	public float y;
+}
