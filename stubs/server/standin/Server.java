@@ -36,7 +36,7 @@ public class Server {
 	private Http http;
 	private ServerSocketChannel tcp;
 	private final List<Conn> conns = new ArrayList<>();
-	int httpPort, tcpPort;
+	public int httpPort, tcpPort;
 
 	public Server() {
 		state = new State(this);

@@ -1,0 +1,191 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import gps.daum.daumService;
+import standin.Server;
+import ttt.htong.gs.Global;
+import ttt.bedalo.gs.Main;
+import ttt.htong.service.GsDataService;
+
+/**
+ * The host's part, done as Android would on a phone, with Robolectric as the phone: starts the
+ * stand-in server, creates GsDataService and hands its binder to whoever binds it, launches Main
+ * as the launcher does, and then keeps the main looper turning while the app talks to the
+ * server. Activities that the app starts are created on top of their caller, and when one
+ * finishes its result goes back to the caller; intents for other apps are kept in {@link #external}.
+ */
+public class AppHost {
+	public final Server server = new Server();
+	public final Application app = RuntimeEnvironment.getApplication();
+	public ServiceController<GsDataService> service;
+	public final List<Frame> stack = new ArrayList<>();
+	public final List<Intent> external = new ArrayList<>();
+
+	public static class Frame {
+		public final ActivityController<? extends Activity> ctl;
+		final int requestCode;
+		Frame(ActivityController<? extends Activity> ctl, int requestCode) { this.ctl = ctl; this.requestCode = requestCode; }
+	}
+
+	/** Starts the stand-in on free ports, the service, and Main; then runs for a while. */
+	public static AppHost launch(long ms) throws Exception {
+		return launch(ms, 0, 0);
+	}
+
+	/**
+	 * Starts the stand-in on the given ports (0: free ones), the service, and Main; then runs for
+	 * a while. The app's settings (config.xml's Gate, the geocoding address) are pointed at the
+	 * ports the stand-in got, so that tests can run side by side.
+	 */
+	public static AppHost launch(long ms, int httpPort, int tcpPort) throws Exception {
+		AppHost h = new AppHost();
+		h.server.start(httpPort, tcpPort);
+		h.startService(null);
+		String web = "http://" + Server.ADDR + ":" + h.server.httpPort;
+		Global.SrvList = web + "/srvlist";
+		daumService.Url = web + "/geocode";
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setComponent(new ComponentName(h.app, Main.class));
+		h.push(Robolectric.buildActivity(Main.class, launcher), -1);
+		h.run(ms);
+		return h;
+	}
+
+	/** Creates GsDataService as the system does: intent null is the restart after a kill. */
+	public void startService(Intent intent) {
+		service = Robolectric.buildService(GsDataService.class, intent).create().startCommand(0, 1);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GsDataService.class),
+				service.get().onBind(new Intent(app, GsDataService.class)));
+	}
+
+	public void stop() {
+		server.stop();
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			try { stack.get(i).ctl.pause().stop().destroy(); } catch (RuntimeException e) { }
+		}
+		try { service.destroy(); } catch (RuntimeException e) { }
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).ctl.get();
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T top(Class<T> cls) {
+		Activity a = top();
+		return cls.isInstance(a) ? (T) a : null;
+	}
+
+	/** Runs the main looper for about ms of real time, following the screens the app opens and closes. */
+	public void run(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			follow();
+			try { Thread.sleep(10); } catch (InterruptedException e) { return; }
+		} while (System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+		follow();
+	}
+
+	/** Runs until the condition holds, at most ms; says whether it did. */
+	public boolean until(java.util.function.BooleanSupplier cond, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			run(20);
+			if (cond.getAsBoolean()) return true;
+		}
+		return cond.getAsBoolean();
+	}
+
+	private void follow() {
+		for (boolean moved = true; moved; ) {
+			moved = false;
+			Activity top = top();
+			if (top == null) return;
+			IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+			if (next != null) {
+				moved = true;
+				Class<? extends Activity> cls = ownActivity(next.intent);
+				if (cls == null) external.add(next.intent);
+				else {
+					stack.get(stack.size() - 1).ctl.pause().stop();
+					push(Robolectric.buildActivity(cls, next.intent), next.requestCode);
+				}
+			} else if (top.isFinishing() && stack.size() > 0) {
+				moved = true;
+				Frame f = stack.remove(stack.size() - 1);
+				int code = shadowOf(top).getResultCode();
+				Intent data = shadowOf(top).getResultIntent();
+				f.ctl.pause().stop().destroy();
+				if (!stack.isEmpty()) {
+					Frame caller = stack.get(stack.size() - 1);
+					if (f.requestCode >= 0) shadowOf(caller.ctl.get()).callOnActivityResult(f.requestCode, code, data);
+					caller.ctl.restart().resume();
+				}
+			}
+		}
+	}
+
+	private void push(ActivityController<? extends Activity> ctl, int requestCode) {
+		stack.add(new Frame(ctl, requestCode));
+		ctl.setup();
+	}
+
+	@SuppressWarnings("unchecked")
+	private Class<? extends Activity> ownActivity(Intent intent) {
+		ComponentName c = intent.getComponent();
+		if (c == null || !c.getPackageName().equals(app.getPackageName())) return null;
+		try {
+			return (Class<? extends Activity>) Class.forName(c.getClassName());
+		} catch (ClassNotFoundException e) {
+			return null;
+		}
+	}
+
+	/** The texts the screen shows: the top activity, then the dialog on it, if any. */
+	public String screenText() {
+		StringBuilder sb = new StringBuilder();
+		Activity a = top();
+		if (a != null) texts(a.getWindow().getDecorView(), sb);
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) {
+			sb.append("-- dialog --\n");
+			texts(d.getWindow().getDecorView(), sb);
+		}
+		return sb.toString();
+	}
+
+	private static void texts(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.toString().trim().length() > 0) sb.append(t.toString().trim()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), sb);
+		}
+	}
+}
