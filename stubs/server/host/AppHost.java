@@ -7,11 +7,15 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,6 +30,8 @@ import gps.daum.daumService;
 import standin.Server;
 import ttt.htong.gs.Global;
 import ttt.bedalo.gs.Main;
+import ttt.bedalo.gs.R;
+import ttt.htong.gs.LoginActivity;
 import ttt.htong.service.GsDataService;
 
 /**
@@ -162,6 +168,47 @@ public class AppHost {
 		} catch (ClassNotFoundException e) {
 			return null;
 		}
+	}
+
+	/** Types id and password on the login screen and presses its login button, as a driver does. */
+	public void login(String id, String pw) {
+		Activity a = top();
+		((TextView) a.findViewById(R.id.txtid)).setText(id);
+		((TextView) a.findViewById(R.id.txtpw)).setText(pw);
+		a.findViewById(R.id.btnLoginOk).performClick();
+	}
+
+	/** Launches the app and logs in with a driver of the stand-in's data; Main is then on top with its lists. */
+	public static AppHost loggedIn(String id, String pw) throws Exception {
+		AppHost h = launch(500);
+		h.until(() -> h.top() instanceof LoginActivity, 5000);
+		h.login(id, pw);
+		if (!h.until(() -> h.top() instanceof Main && Global.Login.IsLogin, 10000))
+			throw new IllegalStateException("login failed: " + h.screenText());
+		h.run(500);
+		return h;
+	}
+
+	/** Draws the top screen, and the dialog on it if one shows, into a PNG (needs @GraphicsMode(NATIVE)). */
+	public File picture(String path) throws Exception {
+		Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(b);
+		draw(top().getWindow().getDecorView(), c, 480, 800);
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) {
+			c.translate(20, 200);
+			draw(d.getWindow().getDecorView(), c, 440, 400);
+		}
+		File out = new File(path);
+		try (FileOutputStream o = new FileOutputStream(out)) { b.compress(Bitmap.CompressFormat.PNG, 100, o); }
+		return out;
+	}
+
+	private static void draw(View v, Canvas c, int w, int hmax) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(hmax, View.MeasureSpec.AT_MOST));
+		v.layout(0, 0, w, v.getMeasuredHeight());
+		v.draw(c);
 	}
 
 	/** The texts the screen shows: the top activity, then the dialog on it, if any. */
