@@ -32,6 +32,7 @@ import ttt.htong.gs.Global;
 import ttt.bedalo.gs.Main;
 import ttt.bedalo.gs.R;
 import ttt.htong.gs.LoginActivity;
+import ttt.htong.gs.cardReg;
 import ttt.htong.service.GsDataService;
 
 /**
@@ -71,6 +72,8 @@ public class AppHost {
 		String web = "http://" + Server.ADDR + ":" + h.server.httpPort;
 		Global.SrvList = web + "/srvlist";
 		daumService.Url = web + "/geocode";
+		Global.ErrLogUrl = web + "/errlog";
+		cardReg.Url = web + "/cardreg";
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setComponent(new ComponentName(h.app, Main.class));
 		h.push(Robolectric.buildActivity(Main.class, launcher), -1);
@@ -78,7 +81,7 @@ public class AppHost {
 		return h;
 	}
 
-	/** Creates GsDataService as the system does: intent null is the restart after a kill. */
+	/** Creates GsDataService as the system does when an activity starts it (for the restart after a kill: restartService). */
 	public void startService(Intent intent) {
 		service = Robolectric.buildService(GsDataService.class, intent).create().startCommand(0, 1);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GsDataService.class),
@@ -234,5 +237,97 @@ public class AppHost {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), sb);
 		}
+	}
+
+	/**
+	 * Does what ends the app (a close button, a logout dialog...) and runs for ms: System.exit,
+	 * which would end the test JVM, is refused with a SecurityException (the app may catch it) and
+	 * its status given back; null when the app did not try to exit.
+	 */
+	@SuppressWarnings("removal")
+	public Integer exitOf(Runnable action, long ms) {
+		final Integer[] status = { null };
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override public void checkPermission(java.security.Permission p) { }
+			@Override public void checkExit(int st) {
+				if (status[0] == null) status[0] = st;
+				throw new SecurityException("exit " + st);
+			}
+		});
+		try {
+			try { action.run(); } catch (SecurityException e) { }
+			try { run(ms); } catch (SecurityException e) { }
+		} finally {
+			System.setSecurityManager(old);
+		}
+		return status[0];
+	}
+
+	/**
+	 * A finger swipes across the view from right to left at height y, quickly (a fling), as a
+	 * driver does on a list row; then runs a moment.
+	 */
+	public void fling(View v, float y) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float x0 = v.getWidth() * 0.9f, x1 = v.getWidth() * 0.1f;
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y, 0));
+		for (int i = 1; i <= 4; i++)
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 4, y, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x1, y, 0));
+		run(50);
+	}
+
+	/** The visible view that shows this text: on the showing dialog first, then on the top screen; null if none. */
+	public View viewWithText(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		View v = d != null && d.isShowing() ? withText(d.getWindow().getDecorView(), text) : null;
+		return v != null || top() == null ? v : withText(top().getWindow().getDecorView(), text);
+	}
+
+	private static View withText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = withText(((ViewGroup) v).getChildAt(i), text);
+			if (f != null) return f;
+		}
+		return null;
+	}
+
+	/**
+	 * Lets ms of the app's own clock pass (SystemClock, which Robolectric holds still: the app's
+	 * timers and delayed posts run), then follows the screens.
+	 */
+	public void tick(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+		follow();
+	}
+
+	/**
+	 * The system restarting the sticky service after a kill: a new GsDataService whose
+	 * onStartCommand gets intent null (startService(null) can't give that: Robolectric's
+	 * ServiceController hands a default intent instead of null), bound as before.
+	 */
+	public void restartService() {
+		service = Robolectric.buildService(GsDataService.class).create();
+		service.get().onStartCommand(null, 0, 1);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GsDataService.class),
+				service.get().onBind(new Intent(app, GsDataService.class)));
+	}
+
+	/**
+	 * A finger taps a list row (touch down and up, which the new list's gesture detector needs),
+	 * a second of the app's clock after anything before, so that two taps are never a double tap;
+	 * then runs a moment.
+	 */
+	public void tapRow(android.widget.ListView lv, int pos) {
+		tick(1000);
+		View row = lv.getChildAt(pos - lv.getFirstVisiblePosition());
+		float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		lv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		run(50);
 	}
 }

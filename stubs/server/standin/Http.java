@@ -19,7 +19,10 @@ import org.simpleframework.xml.core.Persister;
 
 /**
  * The stand-in's web side: GET /srvlist?id=&type=G (nn.web.srvInfGs XML: where the TCP server is
- * and which app version it wants) and GET /geocode?q= (the geocoding XML gps.daum reads).
+ * and which app version it wants), GET /geocode?q= (the geocoding XML gps.daum reads) and
+ * POST /errlog (an app's error log, multipart desc and file; kept for the office's errlog command)
+ * and POST /cardreg (a store's card papers: an image, multipart desc = store id and file, or the
+ * typed form with STORE; kept for the office's cardregs command).
  */
 class Http {
 	private final State state;
@@ -30,6 +33,8 @@ class Http {
 		srv = HttpServer.create(new InetSocketAddress(InetAddress.getByName(Server.ADDR), port), 0);
 		srv.createContext("/srvlist", ex -> reply(ex, "text/xml; charset=UTF-8", srvList()));
 		srv.createContext("/geocode", ex -> reply(ex, "text/xml; charset=UTF-8", geocode(query(ex).get("q"))));
+		srv.createContext("/errlog", ex -> reply(ex, "text/plain; charset=UTF-8", errLog(ex)));
+		srv.createContext("/cardreg", ex -> reply(ex, "text/plain; charset=UTF-8", cardReg(ex)));
 		srv.start();
 	}
 
@@ -66,6 +71,53 @@ class Http {
 		}
 	}
 
+	/** Keeps the uploaded log with its description; null (500) when the upload has no file part. */
+	private String errLog(HttpExchange ex) throws IOException {
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		int b = type == null ? -1 : type.indexOf("boundary=");
+		if (b < 0) return null;
+		String desc = "", file = null;
+		for (String part : body.split(java.util.regex.Pattern.quote("--" + type.substring(b + 9)), -1)) {
+			int h = part.indexOf("\r\n\r\n");
+			if (h < 0 || !part.endsWith("\r\n")) continue;
+			String head = part.substring(0, h), v = part.substring(h + 4, part.length() - 2);
+			if (head.contains("name=\"desc\"")) desc = v;
+			else if (head.contains("name=\"file\"")) file = v;
+		}
+		if (file == null) return null;
+		synchronized (state) {
+			state.errLogs.add(desc + "\n" + file);
+		}
+		return "ok";
+	}
+
+	/** Keeps one upload of card papers for a known store, the image as its size; null (500) otherwise. */
+	private String cardReg(HttpExchange ex) throws IOException {
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		byte[] body = ex.getRequestBody().readAllBytes();
+		String store, what;
+		if (type != null && type.startsWith("multipart/")) {
+			String b = new String(body, StandardCharsets.ISO_8859_1);	// one char a byte, so the image stays whole
+			String dh = "name=\"desc\"\r\n\r\n";
+			int d = b.indexOf(dh) + dh.length(), f = b.indexOf("\r\n\r\n", b.indexOf("name=\"file\""));
+			if (d < dh.length() || f < 0) return null;
+			store = new String(b.substring(d, b.indexOf("\r\n", d)).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+			java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(body, f + 4, b.lastIndexOf("\r\n--") - f - 4));
+			what = img == null ? "unreadable image" : "image " + img.getWidth() + "x" + img.getHeight();
+		} else {
+			Map<String, String> m = fields(new String(body, StandardCharsets.UTF_8));
+			store = m.remove("STORE");
+			what = "form " + new java.util.TreeMap<>(m);
+		}
+		synchronized (state) {
+			if (store == null || !state.stores.containsKey(store)) return null;
+			state.cardRegs.add(store + " " + what);
+			State.log("card papers of " + store + ": " + what);
+		}
+		return "접수되었습니다.";
+	}
+
 	private String geocode(String q) {
 		StringBuilder items = new StringBuilder();
 		int n = 0;
@@ -90,8 +142,12 @@ class Http {
 	}
 
 	private static Map<String, String> query(HttpExchange ex) {
+		return fields(ex.getRequestURI().getRawQuery());
+	}
+
+	/** a=1&b=2 (URL-encoded UTF-8) as a map. */
+	private static Map<String, String> fields(String raw) {
 		Map<String, String> m = new HashMap<>();
-		String raw = ex.getRequestURI().getRawQuery();
 		if (raw != null) {
 			for (String p : raw.split("&")) {
 				int e = p.indexOf('=');

@@ -1,5 +1,6 @@
 package standin;
 
+import java.io.StringWriter;
 import java.lang.reflect.Field;
 
 import nn.com.assignInf;
@@ -12,6 +13,8 @@ import nn.com.payState;
 import nn.srv.*;
 import nn.srv.banking.nrCancelSend;
 
+import org.simpleframework.xml.core.Persister;
+
 /**
  * What people at the offices and stores do, one text line each (seed file, standard input,
  * Server.command). Words are split on blanks; TEXT is the rest of the line.
@@ -22,10 +25,13 @@ import nn.srv.banking.nrCancelSend;
  *                               Ord fields (TO, CNT, TOTEL, PAY, PRICE, CARD, MSG, mGstLat, ...) and
  *                               fee= (commission taken from the driver's balance on done, 300)
  *   ask ORD DRIVER / askcancel ORD   the office asks a driver to take an order / withdraws it
+ *   see ORD DRIVER              DRIVER, on another phone, opens a new order in see mode; nrSee to all
  *   assign ORD DRIVER           the office assigns it
  *   change ORD DRIVER           the office asks DRIVER to take over an assigned order
  *   state ORD REASON            nrStateChange (nn.com.changeState name); cancel ORD = state ORD cancel
  *   pay ORD STAT [ppay]         customer payment result (nn.com.payState name); nrGstPay
+ *   auth ORD AMOUNT NO [cancel] a card approval NO (or its cancel) of the order from the store's
+ *                               terminal; kept as the order's receipt; nrGstPay
  *   edit ORD PAY|PRICE VALUE    nrEditCall to all, nrCallEdit to the order's driver
  *   msg ORD TEXT                store message to the order's driver (queued while offline)
  *   notice TEXT                 nrNotice to all
@@ -36,7 +42,11 @@ import nn.srv.banking.nrCancelSend;
  *   ptdelay OFFICE SECONDS      partner call delay (0 drops it); nrPtDelay to all
  *   srvmsg [TEXT]               the server list refuses logins with TEXT (none: accepts again)
  *   ver VERSION                 app version the server list asks for
+ *   drop DRIVER                 the driver's link breaks (closed without a message)
+ *   errlog                      print the error logs the apps uploaded (POST /errlog)
  *   list                        print the orders and drivers
+ *   cardregs                    print the card papers the stores' page received (Http /cardreg)
+ *   show ORD                    print one order: its state, driver, viewer and the order as sent
  * Answers "ok ..." or "error: ...".
  */
 class Office {
@@ -89,9 +99,7 @@ class Office {
 			return "ok";
 		case "policy": {
 			nrPolicy p = new nrPolicy();
-			p.mStart = minutes(w[0]);
-			p.mEnd = minutes(w[1]);
-			p.mNight = minutes(w[2]);
+			p.mStart = minutes(w[0]); p.mEnd = minutes(w[1]); p.mNight = minutes(w[2]);
 			s.policy = p;
 			s.all(p);
 			return "ok";
@@ -146,9 +154,21 @@ class Office {
 						.append(o.o.TO).append(o.gs != null ? " by " + o.gs : "").append(" charge ").append(o.o.CHARGE).append('\n');
 			for (State.Driver x : s.drivers.values())
 				b.append("driver ").append(x.id).append(x.conn != null ? " online" : " offline").append(" balance ").append(x.remain)
-						.append(x.gps ? " at " + x.lat + "," + x.lon : "").append('\n');
+						.append(x.gps ? " at " + x.lat + "," + x.lon : "").append(" alive ").append(x.alive).append('\n');
 			return b.append("ok").toString();
 		}
+		case "drop":
+			d = s.drivers.get(w[0]);
+			if (d == null || d.conn == null) return "error: not connected";
+			d.conn.close();
+			return "ok";
+		case "errlog": {
+			StringBuilder b = new StringBuilder();
+			for (String l : s.errLogs) b.append(l).append('\n');
+			return b.append("ok").toString();
+		}
+		case "cardregs":
+			return String.join("\n", s.cardRegs) + (s.cardRegs.isEmpty() ? "" : "\n") + "ok";
 		case "logout":
 		case "deposit":
 		case "unsend": {
@@ -196,13 +216,17 @@ class Office {
 			} else {
 				State.Driver from = s.drivers.get(r.gs);
 				if (r.st != State.ASSIGNED || from == d) return "error: not assigned to another driver";
-				r.chgTo = d.id;
-				r.chgSeq = ++s.asSeq;
+				r.chgTo = d.id; r.chgSeq = ++s.asSeq;
 				assignInf ai = new assignInf();
-				ai.mSeq = r.chgSeq;
-				ai.mOrder = r.o;
+				ai.mSeq = r.chgSeq; ai.mOrder = r.o;
 				s.to(d, new nrAskGsChange(from.seq, d.seq, ai, "기사변경 요청"));
 			}
+			return "ok";
+		case "see":
+			d = s.drivers.get(w[1]);
+			if (d == null) return "error: no such driver";
+			if (r.st != State.NEW || r.see != null) return "error: not free to view";
+			s.view(r, d);
 			return "ok";
 		case "askcancel":
 			if (r.asked == null) return "error: not asked";
@@ -214,8 +238,18 @@ class Office {
 		case "state":
 			return state(r, changeState.valueOf(w[1]));
 		case "pay":
-			r.o.CHARGE = payState.valueOf(w[1]);
-			r.o.PPAY = "ppay".equals(w[2]);
+			r.o.CHARGE = payState.valueOf(w[1]); r.o.PPAY = "ppay".equals(w[2]);
+			s.all(s.gstPay(r));
+			return "ok";
+		case "show": {
+			StringWriter x = new StringWriter();
+			new Persister().write(r.o, x);
+			return "order " + State.seq(r) + " " + State.STATES[r.st] + " by " + r.gs + " seen by " + r.see + "\n" + x + "\nok";
+		}
+		case "auth":
+			w = words(rest, 4);
+			if (!s.auth(r, "cancel".equals(w[3]) ? "2" : "1", w[2], null, State.toInt(w[1]), null, null, null, null, null))
+				return "error: no approval number";
 			s.all(s.gstPay(r));
 			return "ok";
 		case "edit": {
@@ -223,9 +257,7 @@ class Office {
 			if (!pay && !"PRICE".equalsIgnoreCase(w[1])) return "error: PAY or PRICE";
 			r.prev = State.copy(r.o);
 			editItem ei = new editItem();
-			ei.mWhich = pay ? 1 : 2;
-			ei.mOrdSeq = State.seq(r);
-			ei.mIntVal1 = State.toInt(w[2]);
+			ei.mWhich = pay ? 1 : 2; ei.mOrdSeq = State.seq(r); ei.mIntVal1 = State.toInt(w[2]);
 			if (pay) r.o.PAY = ei.mIntVal1;
 			else r.o.PRICE = ei.mIntVal1;
 			nrEditCall e = new nrEditCall();
@@ -244,11 +276,7 @@ class Office {
 			crMsg cm = new crMsg(++s.msgSeq, State.now(), w[1], crMsgType.st2cr);
 			r.o.addCrMsg(cm);
 			nrMsg m = new nrMsg();
-			m.mOrder = State.seq(r);
-			m.mSeq = cm.mSeq;
-			m.mTime = cm.mTime;
-			m.mMsg = cm.mMsg;
-			m.mType = cm.mType;
+			m.mOrder = State.seq(r); m.mSeq = cm.mSeq; m.mTime = cm.mTime; m.mMsg = cm.mMsg; m.mType = cm.mType;
 			if (d.conn != null) s.to(d, m);
 			else d.pending.add(m);
 			return "ok";
@@ -291,8 +319,7 @@ class Office {
 		default:
 			if (n.startsWith("gsPickupDelay")) {
 				time = State.at(System.currentTimeMillis() + 60000L * State.toInt(n.substring(13)));
-				r.o.mPikupEstm = time;
-				r.o.PICKUP = why;
+				r.o.mPikupEstm = time; r.o.PICKUP = why;
 			} else if (n.startsWith("gsDelay")) r.o.PICKUP = why;
 			else if (n.startsWith("dlDelay")) r.o.DELIVERY = why;
 			else return "error: use change";

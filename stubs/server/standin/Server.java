@@ -36,6 +36,7 @@ public class Server {
 	private Http http;
 	private ServerSocketChannel tcp;
 	private final List<Conn> conns = new ArrayList<>();
+	/** The ports in use once started (start(0, 0) picks free ones). */
 	public int httpPort, tcpPort;
 
 	public Server() {
@@ -72,7 +73,7 @@ public class Server {
 		final ServerSocketChannel ss = tcp;
 		Thread t = new Thread(() -> {
 			try {
-				while (true) accept(ss.accept());
+				while (true) accept(ss, ss.accept());
 			} catch (IOException e) {
 				// closed by stop()
 			}
@@ -102,9 +103,16 @@ public class Server {
 		return state;
 	}
 
-	private void accept(SocketChannel ch) {
+	private void accept(ServerSocketChannel ss, SocketChannel ch) {
 		final Conn c = new Conn(ch);
-		synchronized (conns) { conns.add(c); }
+		synchronized (conns) {
+			// one accepted while stop() ran is closed here, the others by stop()
+			if (!ss.isOpen()) {
+				c.close();
+				return;
+			}
+			conns.add(c);
+		}
 		Thread t = new Thread(() -> {
 			try {
 				ByteBuffer len = ByteBuffer.allocate(4);

@@ -42,7 +42,7 @@ public class State {
 	static final String[] STATES = {"new", "assigned", "done", "cancelled"};
 
 	static class Driver {
-		int seq, remain, lastSend;
+		int seq, remain, lastSend, alive;	// alive: keep-alive checks answered
 		String id, pw, name, ofc, hp, bank, accnt;
 		Server.Conn conn;
 		double lon, lat;
@@ -79,8 +79,10 @@ public class State {
 	final Map<String, Integer> ptDelay = new LinkedHashMap<>();
 	final List<ofcStateItem> ofcState = new ArrayList<>();
 	final List<String[]> geo = new ArrayList<>();
+	final List<String> cardRegs = new ArrayList<>();	// card papers the stores' page received (Http /cardreg)
 	nrPolicy policy;
 	String ver, srvMsg;
+	final List<String> errLogs = new ArrayList<>();	// error logs the apps uploaded: description, then the log
 	int nextSeq, msgSeq, asSeq;
 
 	State(Server srv) {
@@ -92,6 +94,7 @@ public class State {
 		for (Map<?, ?> m : List.of(drivers, stores, orders, offices, cfg, ptDelay)) m.clear();
 		ofcState.clear();
 		geo.clear();
+		cardRegs.clear();
 		policy = null;
 		srvMsg = null;
 		this.ver = ver;
@@ -163,9 +166,7 @@ public class State {
 
 	nrStateChange sc(int seq, changeState why, String time) {
 		nrStateChange m = new nrStateChange();
-		m.mOrdSeq = seq;
-		m.mReason = why;
-		m.mTime = time;
+		m.mOrdSeq = seq; m.mReason = why; m.mTime = time;
 		return m;
 	}
 
@@ -179,8 +180,7 @@ public class State {
 		nrCfg m = new nrCfg();
 		for (Map.Entry<String, String> e : cfg.entrySet()) {
 			cfgItem i = new cfgItem();
-			i.mKey = e.getKey();
-			i.mValue = e.getValue();
+			i.mKey = e.getKey(); i.mValue = e.getValue();
 			m.add(i);
 		}
 		return m;
@@ -217,11 +217,7 @@ public class State {
 	/** A new order (or one given back) goes out to every connected driver. */
 	void newOrd(Rec r) {
 		nrNew m = new nrNew();
-		m.mOrder = r.o.nSEQ;
-		m.mOfcSeq = r.o.mOfcSeq;
-		m.mStore = r.o.FROM;
-		m.mTo = r.o.TO;
-		m.mOrd = r.o;
+		m.mOrder = r.o.nSEQ; m.mOfcSeq = r.o.mOfcSeq; m.mStore = r.o.FROM; m.mTo = r.o.TO; m.mOrd = r.o;
 		all(m);
 	}
 
@@ -252,11 +248,8 @@ public class State {
 
 	Rec add(Ord o, Store s, int fee) {
 		Rec r = new Rec();
-		r.o = o;
-		r.store = s;
-		r.fee = fee;
-		o.nSEQ = ++nextSeq;
-		o.SEQ = String.valueOf(o.nSEQ);
+		r.o = o; r.store = s; r.fee = fee;
+		o.nSEQ = ++nextSeq; o.SEQ = String.valueOf(o.nSEQ);
 		if (o.ADDRSEQ == 0) o.ADDRSEQ = o.nSEQ;
 		o.REG = now();
 		o.FROM = s.name; o.FROMSEQ = s.seq; o.FROMID = s.id; o.FROMADDR = s.addr; o.FROMTEL = s.tel; o.FROMHP = s.hp;
@@ -277,25 +270,16 @@ public class State {
 		String err = r == null ? "없는 오더입니다." : r.st == CANCELLED ? "취소된 오더입니다." : r.st != NEW ? "이미 배정된 오더입니다."
 				: !byOffice && r.see != null && !r.see.equals(d.id) ? "다른 기사가 열람중인 오더입니다." : null;
 		nrAssign m = new nrAssign();
-		m.ORDER = seq;
-		m.USER = d.id;
-		m.MSG = err;
+		m.ORDER = seq; m.USER = d.id; m.MSG = err;
 		if (err != null) {
 			to(d, m);
 			return err;
 		}
-		r.st = ASSIGNED;
-		r.gs = d.id;
-		r.see = null;
-		r.o.mSeeGs = 0;
-		r.o.mSeeTime = null;
-		r.o.ASTIME = now();
-		r.o.CRNAME = d.name;
-		r.o.CRHP = d.hp;
+		r.st = ASSIGNED; r.gs = d.id; r.see = null;
+		r.o.mSeeGs = 0; r.o.mSeeTime = null; r.o.ASTIME = now(); r.o.CRNAME = d.name; r.o.CRHP = d.hp;
 		if (r.asked != null && !r.asked.equals(d.id)) to(drivers.get(r.asked), new nrAskAssignCancel(seq));
 		r.asked = null;
-		m.RESULT = true;
-		m.ASTIME = r.o.ASTIME;
+		m.RESULT = true; m.ASTIME = r.o.ASTIME;
 		all(m);
 		allAs();
 		log(d.id + " takes order " + seq);
@@ -313,10 +297,8 @@ public class State {
 	/** The assignment is cancelled: the driver is told, and the order is new again for all. */
 	void unassign(Rec r) {
 		Driver d = drivers.get(r.gs);
-		r.st = NEW;
-		r.gs = null;
-		r.o.ASTIME = r.o.PICKUPTIME = null;
-		r.o.CRNAME = r.o.CRHP = null;
+		r.st = NEW; r.gs = null;
+		r.o.ASTIME = r.o.PICKUPTIME = null; r.o.CRNAME = r.o.CRHP = null;
 		to(d, sc(seq(r), changeState.cancelAssign, now()));
 		newOrd(r);
 		allAs();
@@ -338,19 +320,20 @@ public class State {
 
 	nrSee see(Rec r, int state, int gs, boolean req, String msg) {
 		nrSee m = new nrSee();
-		m.mOrd = seq(r);
-		m.mState = state;
-		m.mGs = gs;
-		m.mSeeTime = r.o.mSeeTime;
-		m.mSee = req;
-		m.mMsg = msg;
+		m.mOrd = seq(r); m.mState = state; m.mGs = gs; m.mSeeTime = r.o.mSeeTime; m.mSee = req; m.mMsg = msg;
 		return m;
+	}
+
+	/** d opens the order in see mode: d may open it, the others see who holds it. */
+	void view(Rec r, Driver d) {
+		r.see = d.id;
+		r.o.mSeeGs = d.seq; r.o.mSeeTime = now();
+		for (Driver o : drivers.values()) to(o, o == d ? see(r, 0, 0, true, null) : see(r, 8, d.seq, false, null));
 	}
 
 	void unsee(Rec r) {
 		r.see = null;
-		r.o.mSeeGs = 0;
-		r.o.mSeeTime = null;
+		r.o.mSeeGs = 0; r.o.mSeeTime = null;
 		all(see(r, 0, 0, false, null));
 	}
 
@@ -396,9 +379,7 @@ public class State {
 
 	nrGstPay gstPay(Rec r) {
 		nrGstPay m = new nrGstPay();
-		m.Ord = seq(r);
-		m.Stat = r.o.CHARGE;
-		m.Ppay = r.o.PPAY;
+		m.Ord = seq(r); m.Stat = r.o.CHARGE; m.Ppay = r.o.PPAY;
 		return m;
 	}
 
@@ -435,14 +416,11 @@ public class State {
 		nrData reply;
 		if (re) {
 			nrReLogin m = new nrReLogin();
-			m.RESULT = err == null;
-			m.MSG = err;
+			m.RESULT = err == null; m.MSG = err;
 			reply = m;
 		} else {
 			nrLogin m = new nrLogin();
-			m.RESULT = err == null;
-			m.Msg = err;
-			m.Time = now();
+			m.RESULT = err == null; m.Msg = err; m.Time = now();
 			if (d != null && err == null) {
 				m.OfcSeq = d.ofc; m.Cmdr = offices.get(d.ofc); m.Hp = d.hp; m.Name = d.name;
 			}
@@ -463,8 +441,7 @@ public class State {
 			}
 			old.close();
 		}
-		c.id = id;
-		c.key = key;
+		c.id = id; c.key = key;
 		d.conn = c;
 		c.send(reply);
 		c.send(cfgMsg());
@@ -514,12 +491,10 @@ public class State {
 			nnDone x = (nnDone) q;
 			Rec r = orders.get(x.mSeq);
 			nrDone m = new nrDone();
-			m.ORDER = x.mSeq;
-			m.USER = d.id;
+			m.ORDER = x.mSeq; m.USER = d.id;
 			if (r != null && r.st == ASSIGNED && d.id.equals(r.gs)) {
 				done(r, d);
-				m.RESULT = true;
-				m.DONETIME = r.o.DONETIME;
+				m.RESULT = true; m.DONETIME = r.o.DONETIME;
 			} else m.mErrMsg = "배달중인 오더가 아닙니다.";
 			m.REMAIN = d.remain;
 			to(d, m);
@@ -568,13 +543,9 @@ public class State {
 			for (Rec r : orders.values()) {
 				if (r.chgSeq != x.mAssign || r.st != ASSIGNED || !d.id.equals(r.chgTo)) continue;
 				Driver from = drivers.get(r.gs);
-				r.gs = d.id;
-				r.chgTo = null;
-				r.o.ASTIME = now();
-				r.o.CRNAME = d.name;
-				r.o.CRHP = d.hp;
-				m.mResult = true;
-				m.mOrd = r.o;
+				r.gs = d.id; r.chgTo = null;
+				r.o.ASTIME = now(); r.o.CRNAME = d.name; r.o.CRHP = d.hp;
+				m.mResult = true; m.mOrd = r.o;
 				nrStateChange s = sc(seq(r), changeState.gsChange, r.o.ASTIME);
 				s.mFromCrId = from.id;
 				to(from, s);
@@ -593,8 +564,7 @@ public class State {
 			changeState s = x.mOnOff ? x.mState : changeState.none;
 			if (n.startsWith("gsPickupDelay")) {
 				time = at(System.currentTimeMillis() + 60000L * toInt(n.substring(13)));
-				r.o.mPikupEstm = x.mOnOff ? time : null;
-				r.o.PICKUP = s;
+				r.o.mPikupEstm = x.mOnOff ? time : null; r.o.PICKUP = s;
 			} else if (n.startsWith("gsDelay")) r.o.PICKUP = s;
 			else if (n.startsWith("dlDelay")) r.o.DELIVERY = s;
 			else break;
@@ -619,15 +589,14 @@ public class State {
 			int last = 0;
 			for (Rec r : orders.values()) if (r.st == NEW) last = seq(r);
 			to(d, new nrAlive(x.mValue + 1, x.mExtra, last));
+			d.alive++;
 			break;
 		}
 		case nnType.PPAYREQ: {
 			nnPpayReq x = (nnPpayReq) q;
 			Rec r = orders.get(x.Ord);
 			if (r == null) break;
-			r.o.CHARGE = payState.req;
-			r.o.PPAY = true;
-			r.o.PRICE = x.Price;
+			r.o.CHARGE = payState.req; r.o.PPAY = true; r.o.PRICE = x.Price;
 			log("order " + x.Ord + ": payment link for " + x.Price + " to " + (x.Tel != null ? x.Tel : r.o.TOTEL));
 			to(d, gstPay(r));
 			break;
@@ -657,8 +626,7 @@ public class State {
 			nrPickup m = new nrPickup();
 			Rec r = orders.get(m.Ord = ((nnPickup) q).mOrd);
 			if (r != null && r.st == ASSIGNED && d.id.equals(r.gs)) {
-				m.Suc = true;
-				m.PickupTime = r.o.PICKUPTIME = now();
+				m.Suc = true; m.PickupTime = r.o.PICKUPTIME = now();
 			}
 			to(d, m);
 			break;
@@ -697,40 +665,30 @@ public class State {
 			to(d, new nrChkLastCd(ok ? seq(r) : 0, ok, ok ? r.o.CHARGE : payState.none, ok ? "직전결제가 등록되었습니다." : "직전결제를 등록하지 못했습니다."));
 			break;
 		}
-		case nnType.CDSTOREINFO: {
-			nnCdStoreInfo x = (nnCdStoreInfo) q;
-			Rec r = orders.get(x.mOrdSeq);
-			Store s = storeOf(r, x.mStore);
-			nrCdStoreInfo m = new nrCdStoreInfo();
-			m.mOrdSeq = x.mOrdSeq;
-			if (s == null) m.mMsg = "가맹점 정보가 없습니다.";
-			else {
-				Auth a = r != null ? lastAuth(r) : null;
-				m = new nrCdStoreInfo(s.seq, x.mOrdSeq, s.bizId, s.name, s.ceo, s.tel, s.hp, s.addr, s.van, s.catId, r != null ? r.o.CNT : null,
-						null, null, r != null ? r.auths.size() : 0, null, a != null ? a.rc.mAuthNo : null, a != null ? a.rc.mAuthTime : null,
-						r != null && paid(r) > 0, null, a != null ? a.rcpt : null);
-				m.mPayedTotal = r != null ? paid(r) : 0;
-			}
-			to(d, m);
-			break;
-		}
+		case nnType.CDSTOREINFO:
 		case nnType.CDSTOREINFO3: {
-			nnCdStoreInfo3 x = (nnCdStoreInfo3) q;
-			Rec r = orders.get(x.mOrdSeq);
-			Store s = storeOf(r, x.mStore);
+			// ver1 (31) carries the same store and last-approval fields as ver3 (53), without the list
+			nnCdStoreInfo3 x = q instanceof nnCdStoreInfo3 ? (nnCdStoreInfo3) q : null;
+			int seq = x != null ? x.mOrdSeq : ((nnCdStoreInfo) q).mOrdSeq;
+			Rec r = orders.get(seq);
+			Store s = storeOf(r, x != null ? x.mStore : ((nnCdStoreInfo) q).mStore);
+			Auth a = r != null ? lastAuth(r) : null;
+			int paid = r != null ? paid(r) : 0;
 			nrCdStoreInfo3 m = new nrCdStoreInfo3();
-			m.mOrdSeq = x.mOrdSeq;
-			if (s == null) m.mMsg = "가맹점 정보가 없습니다.";
-			else {
-				Auth a = r != null ? lastAuth(r) : null;
-				m = new nrCdStoreInfo3(s.seq, x.mOrdSeq, s.bizId, s.name, s.ceo, s.tel, s.hp, s.addr, s.van, s.catId, r != null ? r.o.CNT : null,
+			m.mOrdSeq = seq; m.mMsg = "가맹점 정보가 없습니다.";
+			if (s != null) {
+				m = new nrCdStoreInfo3(s.seq, seq, s.bizId, s.name, s.ceo, s.tel, s.hp, s.addr, s.van, s.catId, r != null ? r.o.CNT : null,
 						null, null, r != null ? r.auths.size() : 0, null, a != null ? a.rc.mAuthNo : null, a != null ? a.rc.mAuthTime : null,
-						r != null && paid(r) > 0, null, a != null ? a.rcpt : null, a != null ? a.rc.mVanInfo : null, r != null ? paid(r) : 0,
-						null, null, null, null, null);
+						paid > 0, null, a != null ? a.rcpt : null, a != null ? a.rc.mVanInfo : null, paid, null, null, null, null, null);
 				for (Auth i : r != null ? r.auths : new ArrayList<Auth>())
 					m.add(new cdAuthItem(i.rc.mAuthNo, i.rc.mAuthTime, i.rc.mTotal, i.rc.mVanInfo, i.rc.mIsName, i.rc.mPayment, i.rcpt));
 			}
-			to(d, m);
+			if (x != null) to(d, m);
+			else {
+				nrCdStoreInfo v = m.toVer1();
+				v.mPayedTotal = paid;
+				to(d, v);
+			}
 			break;
 		}
 		case nnType.RECEIPT: {
@@ -779,8 +737,7 @@ public class State {
 				int much = ts ? x.mMuch : -x.mMuch;
 				d.remain -= much;
 				r.store.cash += much;
-				r.o.mGsCash = -much;
-				r.o.mStoreCash = much;
+				r.o.mGsCash = -much; r.o.mStoreCash = much;
 				log("order " + x.mOrd + ": cash " + much + " from " + d.id + " to " + r.store.name);
 			}
 			to(d, new nrCashProc(x.mOrd, x.mType, x.mMuch, r != null ? r.o.mGsCash : 0, r != null ? r.o.mStoreCash : 0, err == null, err, d.remain));
@@ -805,19 +762,13 @@ public class State {
 			if (r == null) break;
 			if (x.mSee && (r.st != NEW || r.see != null && !r.see.equals(d.id))) {
 				to(d, see(r, 8, 0, true, r.st != NEW ? "이미 배정된 오더입니다." : "다른 기사가 열람중인 오더입니다."));
-			} else if (x.mSee) {
-				r.see = d.id;
-				r.o.mSeeGs = d.seq;
-				r.o.mSeeTime = now();
-				for (Driver o : drivers.values()) to(o, o == d ? see(r, 0, 0, true, null) : see(r, 8, d.seq, false, null));
-			} else if (d.id.equals(r.see)) unsee(r);
+			} else if (x.mSee) view(r, d);
+			else if (d.id.equals(r.see)) unsee(r);
 			break;
 		}
 		case nnType.LOC: {
 			nnLoc x = (nnLoc) q;
-			d.lon = x.mLon;
-			d.lat = x.mLat;
-			d.gps = x.mOnOff;
+			d.lon = x.mLon; d.lat = x.mLat; d.gps = x.mOnOff;
 			break;
 		}
 		case nnType.CHECKRECV:
@@ -861,10 +812,7 @@ public class State {
 		}
 		case nnType.BK_CONFIRMACCNT: {
 			nrConfirmAccnt m = new nrConfirmAccnt();
-			m.mResult = d.bank != null;
-			m.mBank = d.bank;
-			m.mAccnt = d.accnt;
-			m.mName = d.name;
+			m.mResult = d.bank != null; m.mBank = d.bank; m.mAccnt = d.accnt; m.mName = d.name;
 			to(d, m);
 			break;
 		}

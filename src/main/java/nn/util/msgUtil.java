@@ -12,7 +12,7 @@ public class msgUtil {
 
     public static void showToast(Context ctx, String msg) {
         Toast toast = Toast.makeText(ctx, msg, Toast.LENGTH_SHORT);
-        TextView msgView = (TextView)toast.getView().findViewById(android.R.id.message);
+        TextView msgView = toast.getView() != null ? (TextView)toast.getView().findViewById(android.R.id.message) : null;
         if( msgView != null) {
             msgView.setTextColor(Color.RED);
         }
@@ -24,7 +24,7 @@ public class msgUtil {
 
     public static void showToast(Context ctx, String msg, int txtColor, int bgColor) {
         Toast toast = Toast.makeText(ctx, msg, Toast.LENGTH_SHORT);
-        TextView msgView = (TextView)toast.getView().findViewById(android.R.id.message);
+        TextView msgView = toast.getView() != null ? (TextView)toast.getView().findViewById(android.R.id.message) : null;
         if( msgView != null) {
             msgView.setTextColor(txtColor);
         }

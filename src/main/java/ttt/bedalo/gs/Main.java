@@ -3848,9 +3848,12 @@ public class Main extends AppCompatActivity implements TabHost.OnTabChangeListen
                 }
 
                 break;
-            // A new call only moves to the new tab, and only when moveNewPanel allows it.
+            // A held-back call is due: the new list and its count are redrawn, and the view moves
+            // to the new tab when moveNewPanel allows it.
             case 500:
                 Log.e("", "Alarm msg. new call comes.");
+                refreshList(listType.newOrd);
+                updateListCount();
                 moveNewPanel();
                 break;
         }

@@ -198,7 +198,7 @@ public class GpsTest2 extends gpsClient
 					@Override
 					public void onComplete(Task<Location> task) 
 					{
-						mLastLoc = task.getResult();
+						if (task.isSuccessful()) mLastLoc = task.getResult();
 					}					
 				});
 			}

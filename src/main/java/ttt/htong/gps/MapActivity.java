@@ -88,7 +88,7 @@ public class MapActivity extends Activity {
             mSearchAddr = intent.getStringExtra("SEARCH");
 
             // 검색에 의해 점 찍힌 경우 온 라라 위치로 최초 이동하도록 세팅한다.
-            if ( ordSeq > 0 && mOrd != null && mOrd.mGstLon == 0 && mOrd.mGstLat == 0 ) {
+            if ( ordSeq > 0 && mOrd != null && mOrd.mGstLon == 0 && mOrd.mGstLat == 0 && mapMode == null ) {
                 mOrd.mGstLon = lon;
                 mOrd.mGstLat = lat;
             }
@@ -199,7 +199,7 @@ public class MapActivity extends Activity {
                                     //라우팅요청.
                                     scr = String.format("javascript:addGuest(%f, %f, '%s', %f, %f, '%s', %f)",
                                             o.mGstLon, o.mGstLat, jsStr(o.TO),
-                                            o.mStoreLon, o.mStoreLat, jsStr(mOrd.FROMADDR), mOrd.mDist);
+                                            o.mStoreLon, o.mStoreLat, jsStr(o.FROMADDR), o.mDist);
                                 }
 
 

@@ -549,6 +549,7 @@ public class SmartMapActivity extends AppCompatActivity{
                         if (chk) {
                             mHiddenCalls.remove(i);
                             showNewOrd(seq);
+                            updateNumber();
                         }
                     }
                 }
@@ -556,13 +557,12 @@ public class SmartMapActivity extends AppCompatActivity{
         });
     }
     /**
-     * The label is visibleIndex + 1, so visibleIndex 2 shows as 3. Only the store coordinates are
-     * checked before drawing.
+     * The label is visibleIndex + 1, so visibleIndex 2 shows as 3.
      */
     private void showNewOrd(int orderSeq){
         //신규 발주일 때
         Ord ord = Global.Data.findBySeq(listType.newOrd, orderSeq);
-        if((ord != null) && (ord.mStoreLon != 0) && (ord.mStoreLat != 0)) {
+        if((ord != null) && (ord.mStoreLon != 0) && (ord.mStoreLat != 0) && (ord.mGstLon != 0) && (ord.mGstLat != 0)) {
             int index = Global.Data.visibleIndex(ord.nSEQ);
             straightRoute route = new straightRoute(this,
                     mMap,
@@ -762,6 +762,7 @@ public class SmartMapActivity extends AppCompatActivity{
     private void updateMapType(){
         if(mOnlyAssign){
             //신규건 모두 숨기기
+            mHiddenCalls.clear();
             List<Ord> orders = Global.Data.getNewOrders();
             List<naverObject> routes = naverObject.getAllRoutes();
             if((orders != null) && (orders.size() > 0) && (routes != null) && (routes.size() > 0)){

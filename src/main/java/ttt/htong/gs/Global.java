@@ -64,6 +64,7 @@ public class Global
 	public static String   encKey = null;			// 저장파일 암호키, init에서 Config 키로 만든다
 	public static encoder  enc = null;
 	public static String   SrvList = null;			// 서버목록 주소 = Config.Gate
+	public static String   ErrLogUrl = null;		// 오류로그 올릴 주소 = R.string.errlog_url
 	public static long     Remain = 0;
 	public static long     MinRemain = 0;
 	public static String[] GPS_REQUIRED_PERMISSIONS = { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION };
@@ -88,6 +89,7 @@ public class Global
 			Config = c != null ? c : new config();
 			SrvList = Config.Gate;
 			gps.daum.daumService.Url = ctx.getString(ttt.bedalo.gs.R.string.geocode_url);
+			ErrLogUrl = ctx.getString(ttt.bedalo.gs.R.string.errlog_url);
 			if (Config.getEncKey() != null) encKey = new String(Config.getEncKey());
 			if (enc == null) enc = new encoder(encKey);
 

@@ -895,7 +895,7 @@ public class LoginActivity extends Activity
 					{
 						String pref = (Global.Login.OfcSeq != null && Global.Login.OfcSeq.length() > 0) ? Global.Login.OfcSeq+"_" : "";
 						String desc = pref + Global.Login.User;
-						String resp = webClient.postFile( "https://logs.example/err/upload", path, desc );
+						String resp = webClient.postFile( Global.ErrLogUrl, path, desc );
 						// This is reached only if postFile returns without throwing, so a failed
 						// upload keeps the log for the next successful login.
 						logUtil.clear();

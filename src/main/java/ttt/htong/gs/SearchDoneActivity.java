@@ -40,6 +40,7 @@ public class SearchDoneActivity extends Activity  {
 	private void getView() throws Exception {
 		// 배차
 		mList = (ListView) findViewById(R.id.sb_list);
+		mData = new ArrayList<Ord>(Global.Data.mDoneSeq);
 		// The gps version uses litem_ordv2 rows, and every other version uses orderlist_item_row.
 		int layout = Global.CrCfg.Version==htVerType.gps ? R.layout.litem_ordv2 : R.layout.orderlist_item_row;
 		mAdt = new  OrderListAdaptor(this, layout, mData);

@@ -36,10 +36,10 @@ public class StoreInfoDlg extends Dialog {
 	private int mThemeId;
 
 	/**
-	 * The same id is used both as the dialog theme and as the layout passed to setContentView.
+	 * The id is the layout passed to setContentView.
 	 */
 	public StoreInfoDlg(Context context, int theme, storeInf store) {
-		super(context, theme);
+		super(context);
 		mCtx = context;
 		mThemeId = theme;
 		mStore = store;

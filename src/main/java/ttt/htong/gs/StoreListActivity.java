@@ -122,7 +122,7 @@ public class StoreListActivity extends Activity
 	}
 	
 	
-	public void onDestory()
+	public void onDestroy()
 	{
 		INST = null;
 		super.onDestroy();		
@@ -467,8 +467,8 @@ public class StoreListActivity extends Activity
     public String saveBitmap(Bitmap orig) {
 
 		try {
-			// Names have one-second resolution, so saves within the same second share one path.
-			SimpleDateFormat dateformat15 = new SimpleDateFormat("yyyyMMddHHmmss");
+			// Names have millisecond resolution, so the images of one pick each get their own path.
+			SimpleDateFormat dateformat15 = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 			Date now = new Date();
 			String filename = dateformat15.format(now);
 

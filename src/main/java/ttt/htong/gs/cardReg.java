@@ -66,9 +66,12 @@ public class cardReg
 		}).start();
 	}
 
+	/** Upload address; while null, R.string.cardreg_url (a host may point it at its own server). */
+	public static String Url = null;
+
 	private static String url()
 	{
-		return Global.AppCtx.getString(R.string.cardreg_url);
+		return Url != null ? Url : Global.AppCtx.getString(R.string.cardreg_url);
 	}
 
 	private static void fail(cardRegDone cb, Exception e)

@@ -277,17 +277,13 @@ public class CallAlarm extends Thread
 				if (one != null)
 				{
 					int elpMiliSecond = Global.util.timeDiff(one.REG);
-					if (elpMiliSecond >= Global.CrCfg.Penalty.CallDelay)
+					boolean isOtherOfc = Global.Login.OfcSeq != null && !Global.Login.OfcSeq.equals(one.mOfcSeq);
+					int ptDelay = Global.CrCfg.Penalty.PtCallDelays.getDelay(one.mOfcSeq);
+					// An order not yet due leaves the one found before it in place.
+					if (elpMiliSecond >= Global.CrCfg.Penalty.CallDelay && !(isOtherOfc && ptDelay > 0 && elpMiliSecond < ptDelay))
 					{
 						check = one;
 						isSet = true;
-					}
-					boolean isOtherOfc = Global.Login.OfcSeq != null && !Global.Login.OfcSeq.equals(one.mOfcSeq);
-					int ptDelay = Global.CrCfg.Penalty.PtCallDelays.getDelay(one.mOfcSeq);
-					if (isOtherOfc &&ptDelay > 0 && isSet == true)
-					{
-						isSet = elpMiliSecond >= ptDelay;
-						check = isSet ? one : null;
 					}
 					boolean isShowable = Global.Data.isNewOrdShowableBySeq(one.nSEQ);
 					if (isShowable == true)

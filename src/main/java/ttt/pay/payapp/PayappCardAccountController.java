@@ -10,7 +10,7 @@ import nn.util.webParam;
 import nn.util.webParams;
 
 public class PayappCardAccountController {
-    public static final String CARD_ACCOUNT_URL = "https://api.payapp.kr/api/appCardPay.html";
+    public static String CARD_ACCOUNT_URL = "https://api.payapp.kr/api/appCardPay.html";	// 설정: 다른 주소(시험용 대역)로 바꿀 수 있다
     public static final String CARD_ST_URL = "https://api.payapp.kr/api/appCardst.html";
     public static final int PAYAPP_CARD_RESULT = 10012;
     public static final int PAYAPP_CARD_RESULT_ERROR = 10013;
