@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import gps.daum.daumService;
+import standin.PayHosts;
 import standin.Server;
 import ttt.htong.gs.Global;
 import ttt.bedalo.gs.Main;
@@ -44,6 +45,7 @@ import ttt.htong.service.GsDataService;
  */
 public class AppHost {
 	public final Server server = new Server();
+	public final PayHosts pay = new PayHosts();
 	public final Application app = RuntimeEnvironment.getApplication();
 	public ServiceController<GsDataService> service;
 	public final List<Frame> stack = new ArrayList<>();
@@ -57,17 +59,18 @@ public class AppHost {
 
 	/** Starts the stand-in on free ports, the service, and Main; then runs for a while. */
 	public static AppHost launch(long ms) throws Exception {
-		return launch(ms, 0, 0);
+		return launch(ms, 0, 0, 0);
 	}
 
 	/**
-	 * Starts the stand-in on the given ports (0: free ones), the service, and Main; then runs for
-	 * a while. The app's settings (config.xml's Gate, the geocoding address) are pointed at the
-	 * ports the stand-in got, so that tests can run side by side.
+	 * Starts the stand-ins on the given ports (0: free ones), the service, and Main; then runs for
+	 * a while. The app's settings (config.xml's Gate, the geocoding address, tpay.xml, the card
+	 * gateway) are pointed at the ports the stand-ins got, so that tests can run side by side.
 	 */
-	public static AppHost launch(long ms, int httpPort, int tcpPort) throws Exception {
+	public static AppHost launch(long ms, int httpPort, int tcpPort, int payPort) throws Exception {
 		AppHost h = new AppHost();
 		h.server.start(httpPort, tcpPort);
+		h.pay.start(payPort);
 		h.startService(null);
 		String web = "http://" + Server.ADDR + ":" + h.server.httpPort;
 		Global.SrvList = web + "/srvlist";
@@ -77,6 +80,7 @@ public class AppHost {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setComponent(new ComponentName(h.app, Main.class));
 		h.push(Robolectric.buildActivity(Main.class, launcher), -1);
+		h.pay.pointApp();
 		h.run(ms);
 		return h;
 	}
@@ -90,6 +94,7 @@ public class AppHost {
 
 	public void stop() {
 		server.stop();
+		pay.stop();
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			try { stack.get(i).ctl.pause().stop().destroy(); } catch (RuntimeException e) { }
 		}

@@ -34,10 +34,8 @@ public class PayKeyinJobTest {
 	@Test
 	public void o13_keyinPaymentDeclinedThenPaid() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("pf_reader", "1").commit();
-		PayHosts gw = new PayHosts();
-		gw.start(0);
 		AppHost h = AppHost.loggedIn("kim", "1111");
-		gw.pointApp();
+		PayHosts gw = h.pay;
 		String added = h.server.command("add store=st11|TO=서울 중구 명동 1|TOTEL=010-7000-0003|CNT=피자|PAY=3000|PRICE=12000|mPapId=PAP11");
 		int seq = Integer.parseInt(added.substring(added.lastIndexOf(' ') + 1));
 		h.server.command("assign " + seq + " kim");
@@ -69,6 +67,5 @@ public class PayKeyinJobTest {
 		OrdInfoPayJobTest.tap(h.top().findViewById(R.id.paprcpt_ok));
 		assertTrue(h.until(() -> h.top() instanceof Main, 3000));
 		h.stop();
-		gw.stop();
 	}
 }

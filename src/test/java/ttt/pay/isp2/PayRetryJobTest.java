@@ -45,10 +45,8 @@ public class PayRetryJobTest {
 
 	@Test
 	public void p1_unsentPaymentsAreSentAgain() throws Exception {
-		PayHosts tpay = new PayHosts();
-		tpay.start(0);
 		AppHost h = AppHost.loggedIn("kim", "1111");
-		tpay.pointApp();
+		PayHosts tpay = h.pay;
 		// An approval the dispatch server never got, and a payment record not yet registered.
 		cardHelper.save2LocDb(new nnCdAuthInfo3(null, 1, "bcRequest", "260105101500", "30012345", "국민카드", "4518-42**",
 				"KB", null, null, "0000", "none", "none", 15000, null, "KICC", 0), h.app);
@@ -77,6 +75,5 @@ public class PayRetryJobTest {
 		assertEquals("YN", flags(h));
 		assertEquals(1, tpay.tpay.size());
 		h.stop();
-		tpay.stop();
 	}
 }
