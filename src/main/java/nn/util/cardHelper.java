@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import nn.srv.nnCdAuthInfo3;
 
 import ttt.pay.isp2.GlobalPay;
-import ttt.pay.van.udDbAuth;
 import ttt.pay.van.udDbHelper;
 
 public class cardHelper {
@@ -23,32 +22,28 @@ public class cardHelper {
      * acknowledges it) and returns its local row id.
      */
     public static int save2LocDb(nnCdAuthInfo3 cdauth, Context ctx) {
-        int localid = 0;
-        udDbAuth db = GlobalPay.Db.getDb(ctx);  // creates or upgrades the local store
-        if (db != null) {
-            db.close();
-            SQLiteDatabase sdb = new udDbHelper(ctx, GlobalPay.Db.Name, null, 3).getWritableDatabase();
-            ContentValues v = new ContentValues();
-            v.put("STORESEQ", cdauth.mStoreSeq);
-            v.put("ORDSEQ", cdauth.mOrdSeq);
-            v.put("REQTYPE", cdauth.mReqType);
-            v.put("AUTHDATE", cdauth.mAuthDate);
-            v.put("AUTHNO", cdauth.mAuthNo);
-            v.put("ISNAME", cdauth.mIsName);
-            v.put("CARDNO", cdauth.mCardNo);
-            v.put("ACNAME", cdauth.mAcName);
-            v.put("TRKEY", cdauth.mTrKey);
-            v.put("VANMSG1", cdauth.mVanMsg1);
-            v.put("VANMSG2", cdauth.mVanMsg2);
-            v.put("CASHTYPE", cdauth.mCashType);
-            v.put("TOTAL", cdauth.mTotal);
-            v.put("RCPTNO", cdauth.mRcptNo);
-            v.put("PAYEDVAN", cdauth.mPayedVan);
-            v.put("SENDED", "N");
-            localid = (int) sdb.insert("CDAUTHINFO", null, v);
-            sdb.close();
-            logUtil.w("auth save locally. ord:" + cdauth.mOrdSeq + ", authno:" + cdauth.mAuthNo + ", localid:" + localid);
-        }
+        GlobalPay.Db.getDb(ctx).close();  // creates or upgrades the local store
+        SQLiteDatabase sdb = new udDbHelper(ctx, GlobalPay.Db.Name, null, 3).getWritableDatabase();
+        ContentValues v = new ContentValues();
+        v.put("STORESEQ", cdauth.mStoreSeq);
+        v.put("ORDSEQ", cdauth.mOrdSeq);
+        v.put("REQTYPE", cdauth.mReqType);
+        v.put("AUTHDATE", cdauth.mAuthDate);
+        v.put("AUTHNO", cdauth.mAuthNo);
+        v.put("ISNAME", cdauth.mIsName);
+        v.put("CARDNO", cdauth.mCardNo);
+        v.put("ACNAME", cdauth.mAcName);
+        v.put("TRKEY", cdauth.mTrKey);
+        v.put("VANMSG1", cdauth.mVanMsg1);
+        v.put("VANMSG2", cdauth.mVanMsg2);
+        v.put("CASHTYPE", cdauth.mCashType);
+        v.put("TOTAL", cdauth.mTotal);
+        v.put("RCPTNO", cdauth.mRcptNo);
+        v.put("PAYEDVAN", cdauth.mPayedVan);
+        v.put("SENDED", "N");
+        int localid = (int) sdb.insert("CDAUTHINFO", null, v);
+        sdb.close();
+        logUtil.w("auth save locally. ord:" + cdauth.mOrdSeq + ", authno:" + cdauth.mAuthNo + ", localid:" + localid);
         return localid;
     }
 }

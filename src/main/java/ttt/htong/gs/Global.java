@@ -14,11 +14,8 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
-import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,6 +43,8 @@ import ttt.htong.gps.GpsTest2;
 import ttt.htong.gps.gpsClient;
 import ttt.htong.gs.pref.prefInfo;
 import ttt.htong.service.GsDataService;
+import ttt.pay.udid.StrLib;
+import ttt.pay.util.ioUtil;
 
 /**
  * Process-wide state shared by the activities and GsDataService, which run in one process.
@@ -93,23 +92,10 @@ public class Global
 			if (Config.getEncKey() != null) encKey = new String(Config.getEncKey());
 			if (enc == null) enc = new encoder(encKey);
 
-			webviewData wv = webviewData.fromString(readAsset(ctx, "webview.xml"));
+			webviewData wv = (webviewData)ioUtil.fromAsset(ctx, "webview.xml", webviewData.class);
 			if (wv != null) cfgData.wvData = wv;
 		}
 		if (Gps == null) Gps = new GpsTest2();
-	}
-
-	private static String readAsset(Context ctx, String name)
-	{
-		try
-		{
-			InputStream is = ctx.getAssets().open(name);
-			byte[] b = new byte[is.available()];
-			int n = is.read(b);
-			is.close();
-			return new String(b, 0, Math.max(n, 0), "UTF-8");
-		}
-		catch (Exception e) { return null; }
 	}
 
 	public static class cfgData
@@ -699,11 +685,7 @@ public class Global
 			try
 			{
 				if (encrypted) text = (enc != null && text != null) ? enc.en(text) : null;
-				if (text == null) return false;
-				FileOutputStream os = new FileOutputStream(path);
-				os.write(text.getBytes("UTF-8"));
-				os.close();
-				return true;
+				return text != null && ioUtil.saveFile(path, text.getBytes("UTF-8"));
 			}
 			catch (Exception e)
 			{
@@ -746,7 +728,7 @@ public class Global
 
 		public static String toMoney(long v)
 		{
-			return new DecimalFormat("#,##0").format(v);
+			return StrLib.makeMoneyType(v);
 		}
 
 		public static String moneyFormat(long v)
