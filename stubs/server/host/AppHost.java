@@ -88,6 +88,11 @@ public class AppHost {
 	/** Creates GsDataService as the system does when an activity starts it (for the restart after a kill: restartService). */
 	public void startService(Intent intent) {
 		service = Robolectric.buildService(GsDataService.class, intent).create().startCommand(0, 1);
+		bind();
+	}
+
+	/** Whoever binds GsDataService gets the binder of the current one. */
+	private void bind() {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GsDataService.class),
 				service.get().onBind(new Intent(app, GsDataService.class)));
 	}
@@ -189,9 +194,7 @@ public class AppHost {
 	/** Launches the app and logs in with a driver of the stand-in's data; Main is then on top with its lists. */
 	public static AppHost loggedIn(String id, String pw) throws Exception {
 		AppHost h = launch(500);
-		h.until(() -> h.top() instanceof LoginActivity, 5000);
-		h.login(id, pw);
-		if (!h.until(() -> h.top() instanceof Main && Global.Login.IsLogin, 10000))
+		if (!h.loginToMain(id, pw))
 			throw new IllegalStateException("login failed: " + h.screenText());
 		h.run(500);
 		return h;
@@ -317,8 +320,7 @@ public class AppHost {
 	public void restartService() {
 		service = Robolectric.buildService(GsDataService.class).create();
 		service.get().onStartCommand(null, 0, 1);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GsDataService.class),
-				service.get().onBind(new Intent(app, GsDataService.class)));
+		bind();
 	}
 
 	/**
@@ -334,5 +336,12 @@ public class AppHost {
 		lv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
 		lv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
 		run(50);
+	}
+
+	/** Logs in on the login screen that launch brought up (the test may first set the stand-in's data); says whether Main then shows, logged in. */
+	public boolean loginToMain(String id, String pw) {
+		if (!until(() -> top() instanceof LoginActivity, 5000)) return false;
+		login(id, pw);
+		return until(() -> top() instanceof Main && Global.Login.IsLogin, 10000);
 	}
 }

@@ -8,7 +8,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -32,7 +35,7 @@ class Http {
 		this.state = state;
 		srv = HttpServer.create(new InetSocketAddress(InetAddress.getByName(Server.ADDR), port), 0);
 		srv.createContext("/srvlist", ex -> reply(ex, "text/xml; charset=UTF-8", srvList()));
-		srv.createContext("/geocode", ex -> reply(ex, "text/xml; charset=UTF-8", geocode(query(ex).get("q"))));
+		srv.createContext("/geocode", ex -> reply(ex, "text/xml; charset=UTF-8", geocode(fields(ex.getRequestURI().getRawQuery()).get("q"))));
 		srv.createContext("/errlog", ex -> reply(ex, "text/plain; charset=UTF-8", errLog(ex)));
 		srv.createContext("/cardreg", ex -> reply(ex, "text/plain; charset=UTF-8", cardReg(ex)));
 		srv.start();
@@ -73,40 +76,25 @@ class Http {
 
 	/** Keeps the uploaded log with its description; null (500) when the upload has no file part. */
 	private String errLog(HttpExchange ex) throws IOException {
-		String type = ex.getRequestHeaders().getFirst("Content-Type");
-		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-		int b = type == null ? -1 : type.indexOf("boundary=");
-		if (b < 0) return null;
-		String desc = "", file = null;
-		for (String part : body.split(java.util.regex.Pattern.quote("--" + type.substring(b + 9)), -1)) {
-			int h = part.indexOf("\r\n\r\n");
-			if (h < 0 || !part.endsWith("\r\n")) continue;
-			String head = part.substring(0, h), v = part.substring(h + 4, part.length() - 2);
-			if (head.contains("name=\"desc\"")) desc = v;
-			else if (head.contains("name=\"file\"")) file = v;
-		}
-		if (file == null) return null;
+		Map<String, String> p = parts(ex);
+		if (p == null || p.get("file") == null) return null;
 		synchronized (state) {
-			state.errLogs.add(desc + "\n" + file);
+			state.errLogs.add(utf8(p.getOrDefault("desc", "")) + "\n" + utf8(p.get("file")));
 		}
 		return "ok";
 	}
 
 	/** Keeps one upload of card papers for a known store, the image as its size; null (500) otherwise. */
 	private String cardReg(HttpExchange ex) throws IOException {
-		String type = ex.getRequestHeaders().getFirst("Content-Type");
-		byte[] body = ex.getRequestBody().readAllBytes();
+		Map<String, String> p = parts(ex);
 		String store, what;
-		if (type != null && type.startsWith("multipart/")) {
-			String b = new String(body, StandardCharsets.ISO_8859_1);	// one char a byte, so the image stays whole
-			String dh = "name=\"desc\"\r\n\r\n";
-			int d = b.indexOf(dh) + dh.length(), f = b.indexOf("\r\n\r\n", b.indexOf("name=\"file\""));
-			if (d < dh.length() || f < 0) return null;
-			store = new String(b.substring(d, b.indexOf("\r\n", d)).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-			java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(body, f + 4, b.lastIndexOf("\r\n--") - f - 4));
+		if (p != null) {
+			if (p.get("desc") == null || p.get("file") == null) return null;
+			store = utf8(p.get("desc"));
+			java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(p.get("file").getBytes(StandardCharsets.ISO_8859_1)));
 			what = img == null ? "unreadable image" : "image " + img.getWidth() + "x" + img.getHeight();
 		} else {
-			Map<String, String> m = fields(new String(body, StandardCharsets.UTF_8));
+			Map<String, String> m = fields(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			store = m.remove("STORE");
 			what = "form " + new java.util.TreeMap<>(m);
 		}
@@ -116,6 +104,30 @@ class Http {
 			State.log("card papers of " + store + ": " + what);
 		}
 		return "접수되었습니다.";
+	}
+
+	/**
+	 * The parts of a multipart body by name, one char a byte (ISO-8859-1, so a file stays whole);
+	 * null when the body is not multipart.
+	 */
+	private static Map<String, String> parts(HttpExchange ex) throws IOException {
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		int b = type == null ? -1 : type.indexOf("boundary=");
+		if (b < 0) return null;
+		Map<String, String> m = new HashMap<>();
+		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+		for (String part : body.split(Pattern.quote("--" + type.substring(b + 9)), -1)) {
+			int h = part.indexOf("\r\n\r\n");
+			Matcher n = NAME.matcher(h < 0 ? "" : part.substring(0, h));
+			if (part.endsWith("\r\n") && n.find()) m.put(n.group(1), part.substring(h + 4, part.length() - 2));
+		}
+		return m;
+	}
+
+	private static final Pattern NAME = Pattern.compile("name=\"([^\"]*)\"");
+
+	private static String utf8(String bytes) {
+		return new String(bytes.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 	}
 
 	private String geocode(String q) {
@@ -141,13 +153,9 @@ class Http {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
-	private static Map<String, String> query(HttpExchange ex) {
-		return fields(ex.getRequestURI().getRawQuery());
-	}
-
 	/** a=1&b=2 (URL-encoded UTF-8) as a map. */
-	private static Map<String, String> fields(String raw) {
-		Map<String, String> m = new HashMap<>();
+	static Map<String, String> fields(String raw) {
+		Map<String, String> m = new LinkedHashMap<>();
 		if (raw != null) {
 			for (String p : raw.split("&")) {
 				int e = p.indexOf('=');
@@ -157,7 +165,7 @@ class Http {
 		return m;
 	}
 
-	private static void reply(HttpExchange ex, String type, String body) throws IOException {
+	static void reply(HttpExchange ex, String type, String body) throws IOException {
 		byte[] b = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(body == null ? 500 : 200, b.length == 0 ? -1 : b.length);

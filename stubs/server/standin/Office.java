@@ -2,6 +2,7 @@ package standin;
 
 import java.io.StringWriter;
 import java.lang.reflect.Field;
+import java.util.List;
 
 import nn.com.assignInf;
 import nn.com.changeState;
@@ -162,13 +163,11 @@ class Office {
 			if (d == null || d.conn == null) return "error: not connected";
 			d.conn.close();
 			return "ok";
-		case "errlog": {
-			StringBuilder b = new StringBuilder();
-			for (String l : s.errLogs) b.append(l).append('\n');
-			return b.append("ok").toString();
+		case "errlog":
+		case "cardregs": {
+			List<String> l = cmd.equals("errlog") ? s.errLogs : s.cardRegs;
+			return String.join("\n", l) + (l.isEmpty() ? "" : "\n") + "ok";
 		}
-		case "cardregs":
-			return String.join("\n", s.cardRegs) + (s.cardRegs.isEmpty() ? "" : "\n") + "ok";
 		case "logout":
 		case "deposit":
 		case "unsend": {
@@ -287,7 +286,7 @@ class Office {
 
 	/** An office/store state change on one order, applied to the order, then told to all. */
 	private String state(State.Rec r, changeState why) {
-		String n = why.name(), time = State.now();
+		String time = State.now();
 		State.Driver d = s.drivers.get(r.gs);
 		switch (why) {
 		case cancel:
@@ -317,12 +316,8 @@ class Office {
 			r.o.CARD = why == changeState.setCard;
 			break;
 		default:
-			if (n.startsWith("gsPickupDelay")) {
-				time = State.at(System.currentTimeMillis() + 60000L * State.toInt(n.substring(13)));
-				r.o.mPikupEstm = time; r.o.PICKUP = why;
-			} else if (n.startsWith("gsDelay")) r.o.PICKUP = why;
-			else if (n.startsWith("dlDelay")) r.o.DELIVERY = why;
-			else return "error: use change";
+			time = s.delay(r, why, true);
+			if (time == null) return "error: use change";
 		}
 		s.all(s.sc(State.seq(r), why, time));
 		if (why == changeState.cardDone || why == changeState.normalDone) s.to(d, s.remain(d));

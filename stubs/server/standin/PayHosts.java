@@ -1,20 +1,16 @@
 package standin;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import ttt.pay.isp1.wTpayConfig;
@@ -35,6 +31,7 @@ public class PayHosts {
 	public final List<Map<String, String>> tpay = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	public final List<Map<String, String>> payments = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	public volatile Function<Map<String, String>, String> gateway = PayHosts::declined;
+	private static final String TEXT = "text/plain; charset=UTF-8";
 	private HttpServer srv;
 	public int port;
 
@@ -48,13 +45,13 @@ public class PayHosts {
 	public void start(int port) throws IOException {
 		srv = HttpServer.create(new InetSocketAddress(InetAddress.getByName(Server.ADDR), port), 0);
 		srv.createContext("/udpay/reg", ex -> {
-			tpay.add(form(ex.getRequestURI().getRawQuery()));
-			reply(ex, "");
+			tpay.add(Http.fields(ex.getRequestURI().getRawQuery()));
+			Http.reply(ex, TEXT, "");
 		});
 		srv.createContext("/api/appCardPay.html", ex -> {
-			Map<String, String> f = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			Map<String, String> f = Http.fields(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			payments.add(f);
-			reply(ex, gateway.apply(f));
+			Http.reply(ex, TEXT, gateway.apply(f));
 		});
 		srv.start();
 		this.port = srv.getAddress().getPort();
@@ -76,24 +73,5 @@ public class PayHosts {
 	/** The gateway's refusal: not paid, with its code and message. */
 	static String declined(Map<String, String> f) {
 		return "state=0&errorCode=70080&errorMessage=" + URLEncoder.encode("결제되지 않았습니다. (승인거절)", StandardCharsets.UTF_8);
-	}
-
-	private static Map<String, String> form(String raw) {
-		Map<String, String> m = new LinkedHashMap<>();
-		if (raw == null) return m;
-		for (String p : raw.split("&")) {
-			int e = p.indexOf('=');
-			if (e > 0) m.put(p.substring(0, e), URLDecoder.decode(p.substring(e + 1), StandardCharsets.UTF_8));
-		}
-		return m;
-	}
-
-	private static void reply(HttpExchange ex, String body) throws IOException {
-		byte[] b = body.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
-		ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
-		try (OutputStream o = ex.getResponseBody()) {
-			o.write(b);
-		}
 	}
 }

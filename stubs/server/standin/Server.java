@@ -15,6 +15,7 @@ import java.util.List;
 
 import nn.srv.nnData;
 import nn.srv.nrData;
+import nn.util.cliBuff;
 
 /**
  * Stand-in for the dispatch server, which can't be had here. It answers the app over the same
@@ -115,17 +116,14 @@ public class Server {
 		}
 		Thread t = new Thread(() -> {
 			try {
-				ByteBuffer len = ByteBuffer.allocate(4);
-				while (true) {
-					len.clear();
-					if (!fill(ch, len)) break;
-					len.flip();
-					ByteBuffer body = ByteBuffer.allocate(len.getInt());
-					if (!fill(ch, body)) break;
-					String xml = new String(body.array(), StandardCharsets.UTF_8);
-					nnData req = nnData.desr(xml);
-					if (req == null) System.out.println("standin: unread request " + xml);
-					else state.request(c, req);
+				ByteBuffer buf = ByteBuffer.allocate(8192);
+				cliBuff frames = new cliBuff();
+				for (int n; (n = ch.read(buf)) >= 0; buf.clear()) {
+					if (frames.recv(buf, n)) do {
+						nnData req = nnData.desr(frames.getStr());
+						if (req == null) System.out.println("standin: unread request " + frames.getStr());
+						else state.request(c, req);
+					} while (frames.parse());
 				}
 			} catch (Exception e) {
 				if (ch.isOpen()) System.out.println("standin: " + e);
@@ -136,13 +134,6 @@ public class Server {
 		}, "standin-conn");
 		t.setDaemon(true);
 		t.start();
-	}
-
-	private static boolean fill(SocketChannel ch, ByteBuffer b) throws IOException {
-		while (b.hasRemaining()) {
-			if (ch.read(b) < 0) return false;
-		}
-		return true;
 	}
 
 	/** One app connection; id and key are set by a successful nnLogin. */

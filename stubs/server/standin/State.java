@@ -31,13 +31,13 @@ import nn.srv.banking.nrRectAccnt;
 
 import org.simpleframework.xml.core.Persister;
 
+import ttt.htong.gs.Global;
+
 /**
  * What the stand-in knows (drivers, stores, orders, balances, card approvals, office settings)
  * and the reply to each request the app sends, computed from it. Every entry point locks this.
  */
 public class State {
-	/** Time format of Ord.REG/ASTIME/PICKUPTIME/DONETIME and every other time sent. */
-	static final String FMT = "yyyy-MM-dd HH:mm:ss.SSS";
 	static final int NEW = 0, ASSIGNED = 1, DONE = 2, CANCELLED = 3;
 	static final String[] STATES = {"new", "assigned", "done", "cancelled"};
 
@@ -89,16 +89,9 @@ public class State {
 		this.srv = srv;
 	}
 
-	/** Starts afresh from the data files: drivers.txt, stores.txt, geocode.txt in dir. */
+	/** Reads the data files: drivers.txt, stores.txt, geocode.txt in dir. */
 	synchronized void load(File dir, String ver) throws IOException {
-		for (Map<?, ?> m : List.of(drivers, stores, orders, offices, cfg, ptDelay)) m.clear();
-		ofcState.clear();
-		geo.clear();
-		cardRegs.clear();
-		policy = null;
-		srvMsg = null;
 		this.ver = ver;
-		nextSeq = msgSeq = asSeq = 0;
 		for (String line : lines(new File(dir, "drivers.txt"))) {
 			String[] f = fields(line, 9);
 			Driver d = new Driver();
@@ -147,7 +140,7 @@ public class State {
 	}
 
 	static String at(long ms) {
-		return new SimpleDateFormat(FMT).format(new Date(ms));
+		return new SimpleDateFormat(Global.TIME_FMT).format(new Date(ms));
 	}
 
 	static void log(String s) {
@@ -302,6 +295,19 @@ public class State {
 		to(d, sc(seq(r), changeState.cancelAssign, now()));
 		newOrd(r);
 		allAs();
+	}
+
+	/** Sets (on) or clears a pickup or delivery delay; the time to send with it, null when why is no delay. */
+	String delay(Rec r, changeState why, boolean on) {
+		String n = why.name(), time = now();
+		changeState s = on ? why : changeState.none;
+		if (n.startsWith("gsPickupDelay")) {
+			time = at(System.currentTimeMillis() + 60000L * toInt(n.substring(13)));
+			r.o.mPikupEstm = on ? time : null; r.o.PICKUP = s;
+		} else if (n.startsWith("gsDelay")) r.o.PICKUP = s;
+		else if (n.startsWith("dlDelay")) r.o.DELIVERY = s;
+		else return null;
+		return time;
 	}
 
 	static int seq(Rec r) {
@@ -560,15 +566,8 @@ public class State {
 			nnStateChange x = (nnStateChange) q;
 			Rec r = orders.get(x.mOrder);
 			if (r == null || !d.id.equals(r.gs) || x.mState == null) break;
-			String n = x.mState.name(), time = now();
-			changeState s = x.mOnOff ? x.mState : changeState.none;
-			if (n.startsWith("gsPickupDelay")) {
-				time = at(System.currentTimeMillis() + 60000L * toInt(n.substring(13)));
-				r.o.mPikupEstm = x.mOnOff ? time : null; r.o.PICKUP = s;
-			} else if (n.startsWith("gsDelay")) r.o.PICKUP = s;
-			else if (n.startsWith("dlDelay")) r.o.DELIVERY = s;
-			else break;
-			to(d, sc(seq(r), x.mState, time));
+			String time = delay(r, x.mState, x.mOnOff);
+			if (time != null) to(d, sc(seq(r), x.mState, time));
 			break;
 		}
 		case nnType.MSGREQ:
