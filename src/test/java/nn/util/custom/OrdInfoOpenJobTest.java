@@ -30,7 +30,7 @@ public class OrdInfoOpenJobTest {
 	}
 
 	/** Opens row pos of the list in Main's tab as a driver does: a tap (new list) or a click. */
-	static OrdInfoActivity open(AppHost h, int tab, int list, int pos) {
+	public static OrdInfoActivity open(AppHost h, int tab, int list, int pos) {
 		Main m = h.top(Main.class);
 		((TabHost) m.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(tab).performClick();
 		ListView lv = m.findViewById(list);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import host.AppHost;
 
 import nn.srv.Ord;
-import nn.util.custom.OrdInfoActivity;
+import nn.util.custom.OrdInfoOpenJobTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import ttt.htong.gs.Global;
-import ttt.htong.gs.LoginActivity;
 import ttt.htong.gs.Policy;
 
 /** M7: balance in the title, connected drivers, office status rows, business hours, the status tab. */
@@ -38,9 +37,7 @@ public class MainBalanceJobTest {
             h.server.command("assign 1 kim");
             h.server.command("cfg AllAs true");
             h.server.command("cfg ShowOfcState true");
-            h.until(() -> h.top() instanceof LoginActivity, 5000);
-            h.login("kim", "1111");
-            assertTrue(h.until(() -> h.top() instanceof Main && Global.Login.IsLogin, 10000));
+            assertTrue(h.loginToMain("kim", "1111"));
             Main m = h.top(Main.class);
             TextView remain = m.findViewById(R.id.main_title_remain);
             assertTrue(shows(h, remain, "50,000원"));
@@ -60,9 +57,7 @@ public class MainBalanceJobTest {
             // kim completes order 1 on its screen; nrDone brings the balance after the commission.
             ListView my = m.findViewById(R.id.listView2);
             assertTrue(h.until(() -> my.getCount() == 1, 5000));
-            my.performItemClick(my.getAdapter().getView(0, null, my), 0, 0);
-            assertTrue(h.until(() -> h.top() instanceof OrdInfoActivity, 5000));
-            h.top().findViewById(R.id.oid_btn_done).performClick();
+            OrdInfoOpenJobTest.open(h, 1, R.id.listView2, 0).findViewById(R.id.oid_btn_done).performClick();
             assertTrue(h.until(() -> h.top() instanceof Main, 5000));
             assertTrue(shows(h, remain, "49,700원"));
             assertTrue(h.until(() -> allAs.getCount() == 0, 5000));

@@ -13,16 +13,13 @@ import host.AppHost;
 
 import java.util.Calendar;
 
-import nn.util.custom.OrdInfoActivity;
+import nn.util.custom.OrdInfoOpenJobTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import ttt.htong.gs.Global;
-import ttt.htong.gs.LoginActivity;
 
 /** M6: the lookup tab asks for a date range's figures and orders; a row opens the order. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +37,7 @@ public class MainLookupJobTest {
             h.server.command("assign 1 kim");
             h.server.command("state 1 normalDone");
             h.server.command("assign 2 kim");
-            h.until(() -> h.top() instanceof LoginActivity, 5000);
-            h.login("kim", "1111");
-            assertTrue(h.until(() -> h.top() instanceof Main && Global.Login.IsLogin, 10000));
+            assertTrue(h.loginToMain("kim", "1111"));
             Main m = h.top(Main.class);
             ((TabHost) m.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
 
@@ -71,9 +66,7 @@ public class MainLookupJobTest {
             ListView lv = m.findViewById(R.id.list_lookup);
             assertTrue(h.until(() -> lv.getCount() == 2, 5000));
 
-            lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
-            assertTrue(h.until(() -> h.top() instanceof OrdInfoActivity, 5000));
-            assertTrue(h.top().getIntent().getBooleanExtra("lookup", false));
+            assertTrue(OrdInfoOpenJobTest.open(h, 3, R.id.list_lookup, 0).getIntent().getBooleanExtra("lookup", false));
         } finally {
             h.stop();
         }

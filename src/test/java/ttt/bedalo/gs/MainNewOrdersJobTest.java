@@ -42,7 +42,7 @@ public class MainNewOrdersJobTest {
         return n;
     }
 
-    static String text(Notification n) {
+    public static String text(Notification n) {
         return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 

@@ -28,7 +28,7 @@ import ttt.htong.gs.Global;
 public class MainWithdrawJobTest {
 	AppHost h;
 
-	static <T extends View> List<T> all(View v, Class<T> c, List<T> out) {
+	public static <T extends View> List<T> all(View v, Class<T> c, List<T> out) {
 		if (c.isInstance(v)) out.add(c.cast(v));
 		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), c, out);
 		return out;

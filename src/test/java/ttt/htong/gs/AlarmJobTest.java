@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ttt.bedalo.gs.MainNewOrdersJobTest.text;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.media.AudioManager;
@@ -37,10 +37,6 @@ public class AlarmJobTest {
 
     static DataSource uri(String u) {
         return DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(u));
-    }
-
-    static String text(Notification n) {
-        return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
     @Test

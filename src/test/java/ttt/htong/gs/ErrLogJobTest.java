@@ -14,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import ttt.bedalo.gs.Main;
-
 @RunWith(RobolectricTestRunner.class)
 public class ErrLogJobTest {
 	@Test
@@ -24,9 +22,7 @@ public class ErrLogJobTest {
 		Files.write(log.toPath(), "[old] 지난번 오류\n".getBytes(StandardCharsets.UTF_8));
 		AppHost h = AppHost.launch(500);
 		Global.ErrLogUrl = "http://127.0.0.1:" + h.server.httpPort + "/errlog";
-		assertTrue(h.until(() -> h.top() instanceof LoginActivity, 5000));
-		h.login("kim", "1111");
-		assertTrue(h.until(() -> h.top() instanceof Main && Global.Login.IsLogin, 10000));
+		assertTrue(h.loginToMain("kim", "1111"));
 
 		assertTrue(h.until(() -> h.server.command("errlog").contains("[old] 지난번 오류"), 5000));
 		assertTrue(h.server.command("errlog").startsWith("A01_kim\n"));

@@ -3,6 +3,7 @@ package ttt.htong.gs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static ttt.bedalo.gs.MainWithdrawJobTest.all;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -11,8 +12,6 @@ import android.content.SharedPreferences;
 import android.preference.DialogPreference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -22,7 +21,6 @@ import host.AppHost;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +34,6 @@ import ttt.bedalo.gs.R;
 /** M14: the settings screen (colour picker, column widths, fling defaults and test) applied on return and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionJobTest {
-	static <T extends View> List<T> all(View v, Class<T> c, List<T> out) {
-		if (c.isInstance(v)) out.add(c.cast(v));
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), c, out);
-		return out;
-	}
-
 	/** Taps the row of the item, as a finger on the settings list does. */
 	static void tap(ListView lv, Object item) {
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) if (lv.getAdapter().getItem(i) == item) lv.performItemClick(null, i, i);

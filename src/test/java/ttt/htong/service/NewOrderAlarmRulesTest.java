@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ttt.bedalo.gs.MainNewOrdersJobTest.text;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Handler;
@@ -62,7 +62,13 @@ public class NewOrderAlarmRulesTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        // The service's alarm thread of this test stops with its queue, so that it alarms into no later test.
+        java.lang.reflect.Field f = ServiceHandler.class.getDeclaredField("mCallAlarm");
+        f.setAccessible(true);
+        CallAlarm alarm = (CallAlarm) f.get(sh);
+        alarm.close();
+        alarm.clear();
         Global.CrCfg.Penalty.CallDelay = 0;
         Global.CrCfg.Penalty.CallShow = 0;
         Global.CrCfg.Penalty.PtCallDelays.clear();
@@ -101,10 +107,6 @@ public class NewOrderAlarmRulesTest {
         int n = 0;
         for (int w : toMain) if (w == 500) n++;
         return n;
-    }
-
-    static String text(Notification n) {
-        return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
     @Test
