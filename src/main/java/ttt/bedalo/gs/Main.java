@@ -1145,6 +1145,13 @@ public class Main extends AppCompatActivity implements TabHost.OnTabChangeListen
 
     private void applyListAppearance()
     {
+        // Setting the adaptors again drops the recycled rows, so each row is made again with the
+        // new colour and widths.
+        if (mListNew != null) {
+            mListNew.setAdapter(mAdtNew);
+            mListMy.setAdapter(mAdtMy);
+            mListDone.setAdapter(mAdtDone);
+        }
         refreshList(listType.newOrd);
         refreshList(listType.delivery);
         refreshList(listType.complete);
@@ -2943,6 +2950,7 @@ public class Main extends AppCompatActivity implements TabHost.OnTabChangeListen
                         mStoreBtn.setVisibility(Global.CrCfg.ShowStoreList ? View.VISIBLE : View.GONE);
                     }
                     ((Button) findViewById(R.id.btnRectAccnt)).setVisibility(Global.CrCfg.UseVaccnt ? View.VISIBLE : View.GONE);
+                    invalidateOptionsMenu();
                     break;
                 }
                 case 36: // nrAskAssignCancel
@@ -3349,19 +3357,19 @@ public class Main extends AppCompatActivity implements TabHost.OnTabChangeListen
      * Rebuilds the office-status rows in the new list. These are Ord objects with nSEQ -1 and
      * ADDRSEQ holding a display color. The new list must therefore be re-sorted only through
      * addNew, or the status rows end up in the wrong place. It does nothing when ShowOfcState is
-     * off, and leaves old status rows alone when there is no state.
+     * off, and removes old status rows also when there is no state.
      */
     private void applyOfcState() {
         // With the option off, status rows already in the list are not removed.
         if (!Global.CrCfg.ShowOfcState) return;//표시안함.
-        if (Global.OfcCfg.mOfcState != null && Global.OfcCfg.mOfcState.size() > 0) {
-            // Walks backwards so removing a row does not shift the rows still to be visited.
-            for(int n = Global.Data.mOrderSeq.size() - 1; n >= 0 ; n--) {
-                Ord o = Global.Data.mOrderSeq.get(n);
-                if (o.nSEQ < 0) {
-                    Global.Data.mOrderSeq.remove(n);
-                }
+        // Walks backwards so removing a row does not shift the rows still to be visited.
+        for(int n = Global.Data.mOrderSeq.size() - 1; n >= 0 ; n--) {
+            Ord o = Global.Data.mOrderSeq.get(n);
+            if (o.nSEQ < 0) {
+                Global.Data.mOrderSeq.remove(n);
             }
+        }
+        if (Global.OfcCfg.mOfcState != null && Global.OfcCfg.mOfcState.size() > 0) {
             // States are taken last to first, and each one is inserted ahead of the first order at
             // or after its REG.
             for(int n = Global.OfcCfg.mOfcState.size() - 1; n >= 0 ; n--) {

@@ -23,22 +23,23 @@ public class Policy {
 	public static boolean needRefresh()
 	{
 		boolean b = false;
-		if (!mNextDayRefreshed&&mStart!=0) {
+		if (mStart!=0) {
 			try
 			{
 				// 설정된 시작시간 + 2분 이내로 정의
 					final Calendar  c = Calendar.getInstance(Locale.KOREA);
 	
 					// Example with mStart 540 (09:00): at 09:01 curtime is 1 and this returns true
-					// once. From 09:02 on the flag is set without a refresh. Before 09:00 curtime
-					// is negative and nothing changes. Nothing here clears mNextDayRefreshed.
+					// once. From 09:02 on the flag is set without a refresh. Up to 09:00 curtime
+					// is not above 0 and the flag is cleared, so the next day refreshes again.
 					int curtime = ((c.get(Calendar.HOUR_OF_DAY) * 60) + c.get(Calendar.MINUTE))-mStart;
-					if (curtime>0&&curtime<2) {
+					if (!mNextDayRefreshed&&curtime>0&&curtime<2) {
 						return b = mNextDayRefreshed = true;
 					}
 					else if (curtime>=2) {
 						mNextDayRefreshed = true;
 					}
+					else if (curtime<=0) mNextDayRefreshed = false;
 	
 			}
 			catch(Exception ex) {}

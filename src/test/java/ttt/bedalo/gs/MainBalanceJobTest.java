@@ -67,6 +67,8 @@ public class MainBalanceJobTest {
             Ord row = Global.Data.mOrderSeq.get(Global.Data.mOrderSeq.size() - 1);
             assertEquals("배달현황:", row.FROM);
             assertEquals("지연", row.CNT);
+            h.server.command("ofcstate clear");
+            assertTrue(h.until(() -> Global.Data.mOrderSeq.stream().noneMatch(o -> o.nSEQ < 0), 5000));
 
             h.server.command("policy 10:30 23:00 22:00");
             assertTrue(h.until(() -> Policy.mStart == 630, 5000));

@@ -24,6 +24,14 @@ import ttt.htong.gs.LoginActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MainListsJobTest {
 
+    /** Moves the business day's start by the minutes given and returns the completed list's first row. */
+    static Ord policy(AppHost h, Calendar c, int minutes) {
+        c.add(Calendar.MINUTE, minutes);
+        h.server.command(String.format("policy %d:%02d 24:00 22:00", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE)));
+        h.run(500);
+        return Global.Data.mDoneSeq.get(0);
+    }
+
     @Test
     public void m3_assignedAndCompletedListsRefresh() throws Exception {
         AppHost h = AppHost.launch(500);
@@ -56,14 +64,17 @@ public class MainListsJobTest {
             assertEquals(1, Global.Data.mMySeq.size());
 
             // The business day began a minute ago: the next timer tick fetches the completed list.
-            while (Calendar.getInstance().get(Calendar.SECOND) > 45) h.run(1000);
+            while (Calendar.getInstance().get(Calendar.SECOND) > 40) h.run(1000);
             Calendar c = Calendar.getInstance();
-            c.add(Calendar.MINUTE, -1);
-            h.server.command(String.format("policy %d:%02d 24:00 22:00", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE)));
-            h.run(500);
-            Ord d2 = Global.Data.mDoneSeq.get(0);
+            Ord d2 = policy(h, c, -1);
             h.tick(11000);
             assertTrue(h.until(() -> Global.Data.mDoneSeq.get(0) != d2, 5000));
+            // The next day: the timer sees the start time come again and fetches once more.
+            policy(h, c, 1);
+            h.tick(11000);
+            Ord d3 = policy(h, c, -1);
+            h.tick(11000);
+            assertTrue(h.until(() -> Global.Data.mDoneSeq.get(0) != d3, 5000));
         } finally {
             h.stop();
         }

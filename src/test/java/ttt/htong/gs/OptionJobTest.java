@@ -12,9 +12,12 @@ import android.content.SharedPreferences;
 import android.preference.DialogPreference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.view.View;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import host.AppHost;
 
@@ -81,6 +84,9 @@ public class OptionJobTest {
 			assertEquals(12, Global.pref.OrdWidth.Wait);
 			assertTrue(Global.pref.ShowPay);
 			assertTrue(h.screenText().contains("3,000"));	// order 1's pay now shows in its row
+			View row = ((ListView) m.findViewById(R.id.sb_list)).getChildAt(0);	// the row already shown takes them too
+			assertEquals(0xffff00ff, ((TextView) row.findViewById(R.id.txtFrom1)).getCurrentTextColor());
+			assertEquals(12, ((LinearLayout.LayoutParams) row.findViewById(R.id.txtTime1).getLayoutParams()).weight, 0);
 			String saved = new String(Files.readAllBytes(new File(m.getFilesDir(), "prefinfo").toPath()), "UTF-8");
 			assertTrue(saved.contains("<listTextColor>" + 0xffff00ff + "</listTextColor>"));
 			assertTrue(saved.contains("<Wait>12</Wait>"));
