@@ -17,8 +17,9 @@ import nn.srv.banking.nrCancelSend;
 import org.simpleframework.xml.core.Persister;
 
 /**
- * What people at the offices and stores do, one text line each (seed file, standard input,
- * Server.command). Words are split on blanks; TEXT is the rest of the line.
+ * Part of the stand-in dispatch server (see Server): what people at the offices and stores do,
+ * one text line each (seed file, standard input, Server.command). Words are split on blanks;
+ * TEXT is the rest of the line.
  *   office CODE NAME            an office's name (nrLogin.Cmdr, Ord.mOfcName)
  *   cfg KEY [VALUE]             set (no value: drop) a config item; nrCfg to all
  *   policy START END NIGHT      business hours, HH:MM or minutes; nrPolicy to all

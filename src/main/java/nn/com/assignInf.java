@@ -10,12 +10,12 @@ import org.simpleframework.xml.Root;
  */
 @Root
 public class assignInf {
-	@Element(required = false)
-	public int mSeq;
+    @Element(required = false)
+    public int mSeq;
 
-	@Element(required = false)
-	public Ord mOrder;
+    @Element(required = false)
+    public Ord mOrder;
 
-	public assignInf() {
-	}
+    public assignInf() {
+    }
 }

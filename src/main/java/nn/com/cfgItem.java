@@ -8,12 +8,12 @@ import org.simpleframework.xml.Root;
  */
 @Root
 public class cfgItem {
-	@Element(required = false)
-	public String mKey;
+    @Element(required = false)
+    public String mKey;
 
-	@Element(required = false)
-	public String mValue;
+    @Element(required = false)
+    public String mValue;
 
-	public cfgItem() {
-	}
+    public cfgItem() {
+    }
 }

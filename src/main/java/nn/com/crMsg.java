@@ -8,25 +8,25 @@ import org.simpleframework.xml.Root;
  */
 @Root
 public class crMsg {
-	@Element(required = false)
-	public int mSeq;
+    @Element(required = false)
+    public int mSeq;
 
-	@Element(required = false)
-	public String mTime;
+    @Element(required = false)
+    public String mTime;
 
-	@Element(data = true, required = false)
-	public String mMsg;
+    @Element(data = true, required = false)
+    public String mMsg;
 
-	@Element(required = false)
-	public crMsgType mType;
+    @Element(required = false)
+    public crMsgType mType;
 
-	public crMsg() {
-	}
+    public crMsg() {
+    }
 
-	public crMsg(int seq, String time, String msg, crMsgType type) {
-		mSeq = seq;
-		mTime = time;
-		mMsg = msg;
-		mType = type;
-	}
+    public crMsg(int seq, String time, String msg, crMsgType type) {
+        mSeq = seq;
+        mTime = time;
+        mMsg = msg;
+        mType = type;
+    }
 }

@@ -8,15 +8,15 @@ import org.simpleframework.xml.Root;
  */
 @Root
 public class editItem {
-	@Element(required = false)
-	public int mWhich;
+    @Element(required = false)
+    public int mWhich;
 
-	@Element(required = false)
-	public int mOrdSeq;
+    @Element(required = false)
+    public int mOrdSeq;
 
-	@Element(required = false)
-	public int mIntVal1;
+    @Element(required = false)
+    public int mIntVal1;
 
-	public editItem() {
-	}
+    public editItem() {
+    }
 }

@@ -8,22 +8,22 @@ import org.simpleframework.xml.Root;
  */
 @Root
 public class ofcStateItem {
-	public enum state {
-		none,
-		normal,		// 원활
-		delay,		// 지연
-		overflow	// 폭주
-	}
+    public enum state {
+        none,
+        normal,		// 원활
+        delay,		// 지연
+        overflow	// 폭주
+    }
 
-	@Element(required = false)
-	public String mReg;
+    @Element(required = false)
+    public String mReg;
 
-	@Element(required = false)
-	public int mGsArrive;
+    @Element(required = false)
+    public int mGsArrive;
 
-	@Element(required = false)
-	public state mState = state.none;
+    @Element(required = false)
+    public state mState = state.none;
 
-	public ofcStateItem() {
-	}
+    public ofcStateItem() {
+    }
 }

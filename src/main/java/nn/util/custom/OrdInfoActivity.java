@@ -202,7 +202,7 @@ public class OrdInfoActivity extends AppCompatActivity {
 	private Button mBtnEdit;
 	// call bizpay
 	private String strCollectAmount = "";
-	private boolean	mBizpayKeyin = false;
+	private boolean mBizpayKeyin = false;	// 수기입력여부
 	private RadioButton mRdBizpayIc = null;
 	private RadioButton mRdBizpayKeyin = null;
 	/**
@@ -210,8 +210,8 @@ public class OrdInfoActivity extends AppCompatActivity {
 	 * installment spinner.
 	 * 0 means no installment. The AYNIL branch sends it as "00", other months as two digits.
 	 */
-	private int mInstallMonth = 0;
-	private Spinner mSpnInstall = null;
+	private int mInstallMonth = 0;			// 할부개월
+	private Spinner mSpnInstall = null;		// 할부개월 콤보박스
 	private Button mAsCancel;
 	private Button mAssignBtn;
 	private TextView mCallInfo;
