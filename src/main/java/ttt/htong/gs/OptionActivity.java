@@ -127,9 +127,9 @@ public class OptionActivity extends PreferenceActivity {
 		// 테스트모드가 아니면 GPS설정을 숨김
 		if (!Global.TestMode)
 		{
-			// The GPS entries are searched only inside pf_cat_more under pf_etc_category. If the
-			// screen is not found there, nothing is removed.
-			PreferenceCategory cat = (PreferenceCategory) findPreference("pf_etc_category");
+			// The GPS entries are searched only inside pf_cat_more, which sits at the top level so
+			// that the version check above can remove it. If it is not found, nothing is removed.
+			PreferenceScreen cat = getPreferenceScreen();
 			if (null!=cat) {
 				PreferenceScreen more = (PreferenceScreen) cat.findPreference("pf_cat_more");
 				if (null!=more) {
