@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import nn.util.custom.htVerType;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,18 @@ public class GsToolsRulesTest {
 			assertEquals(on, opt.findPreference("pf_gps_gpsminsec") != null);
 			assertNotNull(opt.findPreference("prefWidth"));
 			assertNull(opt.findPreference("pf_gpslist"));	// list style items: gps version only
+		}
+	}
+
+	@Test
+	public void gpsVersionSettingsLeaveOutTheMoreScreen() {
+		Global.CrCfg.Version = htVerType.gps;
+		try {
+			OptionActivity opt = Robolectric.buildActivity(OptionActivity.class).setup().get();
+			assertNull(opt.findPreference("pf_cat_more"));
+			assertNotNull(opt.findPreference("pf_gpslist"));
+		} finally {
+			Global.CrCfg.Version = htVerType.none;
 		}
 	}
 

@@ -2,8 +2,6 @@ package ttt.htong.gs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static ttt.bedalo.gs.MainWithdrawJobTest.all;
 
@@ -29,12 +27,10 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import nn.util.custom.htVerType;
 import ttt.bedalo.gs.Main;
 import ttt.bedalo.gs.R;
 
@@ -97,19 +93,6 @@ public class OptionJobTest {
 			assertTrue(saved.contains("<ShowPay>true</ShowPay>"));
 		} finally {
 			h.stop();
-		}
-	}
-
-	/** The gps version's settings leave out the "more" screen. */
-	@Test
-	public void gpsVersionHasNoMoreScreen() {
-		Global.CrCfg.Version = htVerType.gps;
-		try {
-			OptionActivity opt = Robolectric.setupActivity(OptionActivity.class);
-			assertNull(opt.findPreference("pf_cat_more"));
-			assertNotNull(opt.findPreference("pf_gpslist"));
-		} finally {
-			Global.CrCfg.Version = htVerType.none;
 		}
 	}
 }
