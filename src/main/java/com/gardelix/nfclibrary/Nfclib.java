@@ -221,11 +221,17 @@ public class Nfclib {
 
 								if (flag == 1) {
 									dle_processing(data, len);
+									byte rec[] = new byte[count];
+									System.arraycopy(bt_buf, i, rec, 0, count);
+									dle_processing(rec, count);
 
-									if ((data[0] == 0x01) && (data[3] == 0x05)) {
-										System.arraycopy(data, 0, bt_buf, 0,
-												len);
-										ananlyze_data_type5(bt_buf, len);
+									if ((count > 3) && (rec[0] == 0x01) && (rec[3] == 0x05)) {
+										ananlyze_data_type5(rec, count);
+										for (i2 = i + count; i2 < bt_cnt; i2++) {
+											bt_buf[i2 - i - count] = bt_buf[i2];
+										}
+										bt_cnt = bt_cnt - i - count;
+										flag = 0;
 									} else {
 										flag = dle_process(i, count);
 
@@ -319,8 +325,8 @@ public class Nfclib {
 				String deviceBTInfo = deviceBTName + "\n" + deviceBTAddr;
 				if ("".equals(client_name))
 					client_name = "nodevice";
-				if (deviceBTInfo.contains("UIDS")) {
-					client_name = deviceBTInfo;
+				if (deviceBTInfo.contains("nodevice".equals(client_name) ? "UIDS" : client_name)) {
+					close();
 					mConnectThread = new ConnectThread(device);
 					mConnectThread.start();
 					void_status = 1;
@@ -362,6 +368,9 @@ public class Nfclib {
 
 		public void run() {
 			mBluetoothAdapter.cancelDiscovery();
+			if (mmSocket == null) {
+				return;
+			}
 
 			try {
 				mmSocket.connect();
@@ -392,7 +401,8 @@ public class Nfclib {
 					mConnectedThread = null;
 				}
 
-				mmSocket.close();
+				if (mmSocket != null)
+					mmSocket.close();
 
 				mmSocket = null;
 				bt_connected = 0;
@@ -444,6 +454,9 @@ public class Nfclib {
 						tmpcnt %= 50;
 					}
 				} catch (IOException e) {
+					cancel();
+					if (listener != null)
+						listener.processEvent(0, EVT_BT_DISCONNECTED);
 					break;
 				}
 			}
@@ -494,7 +507,7 @@ public class Nfclib {
 
 		STX = data[0];
 
-		dataSize = (int) (data[1] * 256 + data[2]);
+		dataSize = (int) ((data[1] & 0xFF) * 256 + (data[2] & 0xFF));
 		if (dataSize < 0 || dataSize + 5 >= datalen) {
 			Log.i(TAG, "GIVE UP@@@@");
 			return;
@@ -511,7 +524,7 @@ public class Nfclib {
 		}
 
 		posTrackII_LEN = 5;
-		lenTrackII_LEN = (int) (data[posTrackII_LEN] * 256 + data[posTrackII_LEN + 1]);
+		lenTrackII_LEN = (int) ((data[posTrackII_LEN] & 0xFF) * 256 + (data[posTrackII_LEN + 1] & 0xFF));
 
 		if (lenTrackII_LEN < 2 || 9 + lenTrackII_LEN - 2 > datalen) {
 			Log.i(TAG, "GIVE UP@@@@");
@@ -523,7 +536,7 @@ public class Nfclib {
 			Log.i(TAG, "GIVE UP@@@@");
 			return;
 		}
-		lenCardNum_LEN = (int) (data[posCardNum_LEN] * 256 + data[posCardNum_LEN + 1]);
+		lenCardNum_LEN = (int) ((data[posCardNum_LEN] & 0xFF) * 256 + (data[posCardNum_LEN + 1] & 0xFF));
 		if (lenCardNum_LEN < 2
 				|| posCardNum_LEN + 4 + lenCardNum_LEN - 2 > datalen) {
 			Log.i(TAG, "GIVE UP@@@@");
