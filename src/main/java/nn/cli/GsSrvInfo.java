@@ -111,7 +111,7 @@ public class GsSrvInfo {
     dialog.setCancelable(false);
     if(title != null) dialog.setTitle(title);
     
-    if(msg != null) dialog.setMessage("새 버전이 있습니다.");
+    if(msg != null) dialog.setMessage(msg);
     
     dialog.setPositiveButton("다운 받기", new DialogInterface.OnClickListener() {
       public void onClick(final DialogInterface dialog, int which) {
@@ -121,6 +121,7 @@ public class GsSrvInfo {
           if(exit)
             System.exit(0);
         } catch (Exception e) {
+          Log.e("GsSRvInfo", "", e);
         }
         dialog.dismiss();
       }
@@ -260,7 +261,7 @@ public class GsSrvInfo {
     dialog.setNegativeButton("닫기", new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int which) {
         if(exit) {
-          ((ActivityManager)c.getSystemService(Context.ACTIVITY_SERVICE)).killBackgroundProcesses(c.getPackageName());
+          System.exit(0);
         }
         dialog.cancel();
       }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
@@ -37,9 +35,7 @@ public class LoginNewVersionJobTest {
 		h.viewWithText("웹다운로드").performClick();
 		h.run(100);
 		assertEquals("http://127.0.0.1:" + h.server.httpPort + "/download/app.apk", h.external.get(h.external.size() - 1).getDataString());
-		h.viewWithText("닫기").performClick();
-		h.run(100);
-		assertEquals(h.app.getPackageName(), shadowOf((ActivityManager) h.app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
+		assertEquals(Integer.valueOf(0), h.exitOf(() -> h.viewWithText("닫기").performClick(), 100));	// closing the install box ends the app
 
 		LoginActivity login = h.top(LoginActivity.class);
 		Main main = Main.INST;
