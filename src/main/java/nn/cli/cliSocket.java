@@ -49,6 +49,18 @@ public class cliSocket extends Thread
 			mWriter	= new DataOutputStream(mOutput);
 		} catch (Exception ex) {
 			Log.e("cliSocket", ex.toString());
+			closeSocket();
+		}
+	}
+	
+	private void closeSocket()
+	{
+		try {
+			if (mSocket != null) {
+				mSocket.close();
+			}
+		} catch (Exception ex) {
+			Log.e("cliSocket.close", ex.toString());
 		}
 	}
 	
@@ -77,7 +89,16 @@ public class cliSocket extends Thread
 			while (true)
 			{
 				rc = mIn.read(buf);
+				if (rc < 0) {
+					return null;
+				}
 				if (rc > 0) {
+					if (mBuf.remaining() < rc) {
+						ByteBuffer nb = ByteBuffer.allocateDirect(mBuf.capacity() * 2);
+						((Buffer) mBuf).flip();
+						nb.put(mBuf);
+						mBuf = nb;
+					}
 					mBuf.put(buf, 0, rc);
 					mSize += rc;
 				}
@@ -160,13 +181,20 @@ public class cliSocket extends Thread
 					}
 				}
 				
-				String answer = mReader.readUTF();//DataInputStream.readUTF() as DataOutputStream.writeUTF() for check boundary
+				String answer;
+				try {
+					answer = mReader.readUTF();//DataInputStream.readUTF() as DataOutputStream.writeUTF() for check boundary
+				} catch (SocketTimeoutException ex) {
+					continue;
+				}
 				this.handleRequest(answer);
 			}
 		} catch (SocketTimeoutException ex) {
 			Log.i("cliSocket.handleIO", "read timeout.");
 		} catch (Exception ex) {
 			Log.e("cliSocket.handleIO", "read error.");
+		} finally {
+			closeSocket();
 		}
 	}
 	
