@@ -44,7 +44,7 @@ public class clientConfig {
 	
 	public static clientConfig fromResource(Context context)
 	{
-		InputStream in;
+		InputStream in = null;
 		try {
 			in = context.getAssets().open("client.xml");
 			InputStreamReader ir = new InputStreamReader(in);
@@ -62,6 +62,13 @@ public class clientConfig {
 		} catch (Exception e) {
 			Log.e("clientConfig", "fromResource", e);
 			logUtil.w(e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		return null;
 	}
