@@ -81,7 +81,7 @@ public class zipItemEx {
         // Parts are joined by spaces. mUbmeon, mDoro, mBunji and mBld appear only when non-empty.
         // A non-empty mRi takes the place of mDong. Example: ("A","B","C","D","E") gives "A B C
         // E".
-        return mSido + " " + mSigun + (mUbmeon != null && mUbmeon.length() > 0 ? " " + mUbmeon : "") + (mRi != null && mRi.length() > 0 ? " " + mRi : " " + mDong)
+        return mSido + " " + mSigun + (mUbmeon != null && mUbmeon.length() > 0 ? " " + mUbmeon : "") + (mRi != null && mRi.length() > 0 ? " " + mRi : (mDong != null ? " " + mDong : ""))
                 + (mDoro != null && mDoro.length() > 0 ? " " + mDoro : "") + (mBunji != null && mBunji.length() > 0 ? " " + mBunji : "") + (mBld != null && mBld.length() > 0 ? " " + mBld : "");
     }
 }
