@@ -33,8 +33,8 @@ public class NoticePlayer {
     }
 
     public void start() {
+        stopPlay();
         mStopped = false;
-        mHandler.removeCallbacks(mPlay);
         play();
     }
 
