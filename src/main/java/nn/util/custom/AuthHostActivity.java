@@ -57,7 +57,7 @@ public class AuthHostActivity extends Activity {
             String cardCashSe = data.getQueryParameter("cardCashSe");    // CARD or CASH
             String delngSe = data.getQueryParameter("delngSe");          // 0.取消 又は 1.要求
             String setleSuccesAt = data.getQueryParameter("setleSuccesAt"); // "O":成功
-            String setleMessage = java.net.URLDecoder.decode(data.getQueryParameter("setleMessage"), "UTF-8");
+            String setleMessage = data.getQueryParameter("setleMessage") == null ? null : java.net.URLDecoder.decode(data.getQueryParameter("setleMessage"), "UTF-8");
 
             String confmNo = data.getQueryParameter("confmNo"); //承認番号
 
@@ -65,8 +65,8 @@ public class AuthHostActivity extends Activity {
 
             String instlmtMonth = data.getQueryParameter("instlmtMonth");
 
-            String issuCmpnyNm = java.net.URLDecoder.decode(data.getQueryParameter("issuCmpnyNm"), "UTF-8"); // カード会社
-            String puchasCmpnyNm = java.net.URLDecoder.decode(data.getQueryParameter("puchasCmpnyNm"), "UTF-8");
+            String issuCmpnyNm = data.getQueryParameter("issuCmpnyNm") == null ? null : java.net.URLDecoder.decode(data.getQueryParameter("issuCmpnyNm"), "UTF-8"); // カード会社
+            String puchasCmpnyNm = data.getQueryParameter("puchasCmpnyNm") == null ? null : java.net.URLDecoder.decode(data.getQueryParameter("puchasCmpnyNm"), "UTF-8");
             //////////////////////////////////////////////////////////////////////////////////////////////////
             //各値の解析
             //認証状態
