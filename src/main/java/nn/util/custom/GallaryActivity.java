@@ -194,6 +194,7 @@ public class GallaryActivity  extends Activity {
 	}
 
 	private void setBitmap(final ImageView imageView, final int imageId) {
+		imageView.setTag(Integer.valueOf(imageId));
 		new AsyncTask<Void, Void, Bitmap>() {
 			
 			@Override
@@ -208,7 +209,7 @@ public class GallaryActivity  extends Activity {
 			@Override
 			protected void onPostExecute(Bitmap result) {
 				super.onPostExecute(result);
-				if (result != null) {
+				if (result != null && Integer.valueOf(imageId).equals(imageView.getTag())) {
 					result = resizeBitmap(result, mIVWidth, mIVHeight, true);
 					imageView.setImageBitmap(result);
 				} 
