@@ -24,8 +24,8 @@ public class GallaryViewActivity extends Activity{
 		try
 		{
 			int[] maxSize = new int[1];
-			// maxSize[0] starts at 0, so if this query writes nothing, every image counts as
-			// taller than the limit and gets scaled to the screen height.
+			// maxSize[0] starts at 0; if this query writes nothing, the screen height is
+			// used as the limit instead.
 			GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, maxSize, 0);
 			
 			String filePath = getIntent().getStringExtra("PATH");
@@ -60,7 +60,8 @@ public class GallaryViewActivity extends Activity{
 	    				sBitmap = bitmap;
 	    						
 	    			// 최대 텍스처 크기를 넘으면 화면 높이에 맞게 축소
-	    			if(rawImgHeight > maxSize[0])
+	    			int limit = maxSize[0] > 0 ? maxSize[0] : getResources().getDisplayMetrics().heightPixels;
+	    			if(rawImgHeight > limit)
 	    			{
 	    				DisplayMetrics dm = getResources().getDisplayMetrics();
 	    				
