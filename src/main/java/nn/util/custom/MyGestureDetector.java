@@ -48,9 +48,11 @@ public class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
         // onClick.
         int curPos = mListView.pointToPosition((int)e.getX(), (int)e.getY());
         try{
-        	// Any failure of the reflective call is swallowed.
+        	// Any failure of the reflective call is logged.
         	mOnClick.invoke(mInst, curPos);
-        }catch(Exception ex){}
+        }catch(Exception ex){
+        	Log.e("", "", ex);
+        }
         
         return false;
     }
