@@ -111,6 +111,8 @@ public class NewListAdaptor extends ArrayAdapter<Ord>
         {
             logUtil.w(e) ;
             Log.e( "NewListAdapter", "", e );
+            if ( layout == null )
+                layout = LayoutInflater.from( context ).inflate( R.layout.litem_null, parent, false );
         }
         return layout ;
     }
@@ -288,8 +290,12 @@ public class NewListAdaptor extends ArrayAdapter<Ord>
 
                     if (cs.length() > 0)
                         holder.txtSep2.setText( sSep != null ? sSep: "");
+                    else
+                        holder.txtSep2.setText("");
                     holder.txtCnt.setText(cs);
 
+                    holder.txtSep3.setText("");
+                    holder.txtMemo.setText("");
                     if (ord.READY != null) {
                         if (ord.READY != changeState.none) {
                             holder.txtSep3.setText( sSep != null ? sSep: "");
@@ -331,6 +337,7 @@ public class NewListAdaptor extends ArrayAdapter<Ord>
                 }
                 else {
                     holder.txtSep1.setText("");
+                    holder.txtSep2.setText("");
                     holder.txtSep3.setText("");
 
                     holder.txtMemo.setText("");
