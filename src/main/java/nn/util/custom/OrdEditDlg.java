@@ -77,7 +77,7 @@ public class OrdEditDlg extends Dialog {
 								mOrd.nSEQ, strAddr, strMemo));
 					}
 
-					if (strMemo != null) // 성공할 것이라고 생각하자..
+					if (strMemo != null && (strMemo.length() > 0 || (strAddr != null && strAddr.length() > 0))) // 성공할 것이라고 생각하자..
 						mOrd.MSG = strMemo;
 
 					dismiss();
