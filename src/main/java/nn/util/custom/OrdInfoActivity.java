@@ -1376,7 +1376,7 @@ public class OrdInfoActivity extends AppCompatActivity {
                     break;
                 } while ( true );
             } else if ( requestCode == 500 ) {
-                if ( data != null ) {
+                if ( data != null && data.getStringExtra("vanReqAuth") != null && data.getStringExtra("vanReqAuth").trim().length() > 0 ) {
 
                     Bundle bundle = data.getExtras();
 
@@ -1442,7 +1442,7 @@ public class OrdInfoActivity extends AppCompatActivity {
                     mOrd.CHARGE = payState.card;
                 }
             } else if ( requestCode == 501 ) {
-                if ( data != null ) {
+                if ( data != null && data.getStringExtra("vanReqAuth") != null && data.getStringExtra("vanReqAuth").trim().length() > 0 ) {
                     Bundle bundle = data.getExtras();
                     String clientKeys = data.getStringExtra("clientKeys");
                     String optionInfo = data.getStringExtra("optionInfo");
@@ -2070,12 +2070,12 @@ public class OrdInfoActivity extends AppCompatActivity {
         LinearLayout.LayoutParams pbl = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         Button btnAdd1000 = new Button(this);
         btnAdd1000.setLayoutParams(pbl);
-        setTextAppearance(btnAdd1000, android.R.attr.textAppearanceLargeInverse);
+        setTextAppearance(btnAdd1000, android.R.style.TextAppearance_Large_Inverse);
         btnAdd1000.setText("   +   ");
 
         Button btnMin1000 = new Button(this);
         btnMin1000.setLayoutParams(pbl);
-        setTextAppearance(btnMin1000, android.R.attr.textAppearanceLargeInverse);
+        setTextAppearance(btnMin1000, android.R.style.TextAppearance_Large_Inverse);
         btnMin1000.setText("   -   ");
 
         lwMoney.addView(edtPrice);
@@ -2121,27 +2121,27 @@ public class OrdInfoActivity extends AppCompatActivity {
 
         Button btnPayment = new Button(this);
         btnPayment.setLayoutParams(pb);
-        setTextAppearance(btnPayment, android.R.attr.textAppearanceLargeInverse);
+        setTextAppearance(btnPayment, android.R.style.TextAppearance_Large_Inverse);
         btnPayment.setText("결제(전액)");
 
         Button btnCancel = new Button(this);
         btnCancel.setLayoutParams(pb);
-        setTextAppearance(btnCancel, android.R.attr.textAppearanceLargeInverse);
+        setTextAppearance(btnCancel, android.R.style.TextAppearance_Large_Inverse);
         btnCancel.setText("승인취소");
 
         Button btnVerification = new Button(this);
         btnVerification.setLayoutParams(pb);
-        setTextAppearance(btnVerification, android.R.attr.textAppearanceLargeInverse);
+        setTextAppearance(btnVerification, android.R.style.TextAppearance_Large_Inverse);
         btnVerification.setText("직전결제확인");
 
         Button btnMultiPay = new Button(this);
         btnMultiPay.setLayoutParams(pb);
-        setTextAppearance(btnMultiPay, android.R.attr.textAppearanceLargeInverse);
+        setTextAppearance(btnMultiPay, android.R.style.TextAppearance_Large_Inverse);
         btnMultiPay.setText("분할결제");
 
         Button btnclose = new Button(this);
         btnclose.setLayoutParams(pb);
-        setTextAppearance(btnclose, android.R.attr.textAppearanceLargeInverse);
+        setTextAppearance(btnclose, android.R.style.TextAppearance_Large_Inverse);
         btnclose.setText("닫기");
 
         lwHor.addView(btnPayment);
@@ -2765,9 +2765,10 @@ public class OrdInfoActivity extends AppCompatActivity {
 
                         switch (OrdInfoActivity.this.mCurCdType)
                         {
+                            case mix:
                             case hpay:
-                                // Inside this case mCurCdType is always hpay, so this flag reduces
-                                // to whether mVan2 is "FDK". It later picks callSwipe over
+                                // Inside this case mCurCdType is hpay or mix, so this flag is set
+                                // only for hpay with mVan2 "FDK". It later picks callSwipe over
                                 // callHtIsp.
                                 boolean hpay = mCurCdType == cdReaderType.hpay && "FDK".equals(csi.mVan2);
                                 boolean udid = "UDID".equals(csi.mVan) || "UDID".equals(csi.mVan2);
@@ -3652,6 +3653,7 @@ public class OrdInfoActivity extends AppCompatActivity {
                     // The whole field map travels as a single HashMap extra of byte arrays.
                     intent.putExtra("AdminInfo_Hash", bundle);
                     // 793 for a charge and 794 for a cancel.
+                    mCardMoney = amount;
                     startActivityForResult(intent, "2".equals(type)?794:793);
                 } catch (Exception ex) {
                     logUtil.w(ex);
@@ -4322,7 +4324,7 @@ public class OrdInfoActivity extends AppCompatActivity {
 				Button btnitem = new Button(this);
 				btnitem.setLayoutParams(btnLp);
 
-				setTextAppearance(btnitem, android.R.attr.textAppearanceLargeInverse);
+				setTextAppearance(btnitem, android.R.style.TextAppearance_Large_Inverse);
 
 				btnitem.setText(listitem);
 				btnitem.setTag(item);
@@ -4340,7 +4342,7 @@ public class OrdInfoActivity extends AppCompatActivity {
 		Button btnitem = new Button(this);
 		btnitem.setLayoutParams(btnLp);
 
-		setTextAppearance(btnitem, android.R.attr.textAppearanceLargeInverse);
+		setTextAppearance(btnitem, android.R.style.TextAppearance_Large_Inverse);
 
 		btnitem.setText("닫기");
 

@@ -174,7 +174,10 @@ public class OrdInfoPayRulesTest {
 		assertEquals("909", swipe.intent.getStringExtra("orderTax"));
 		assertEquals("7", swipe.intent.getStringExtra("optionInfo"));
 
-		// The app's answer is reported to the server with its auth no and amounts.
+		// Backing out of the app pays nothing; its answer is reported to the server with its auth no and amounts.
+		shadowOf(oi).receiveResult(swipe.intent, Activity.RESULT_CANCELED, new Intent());
+		assertTrue(last() instanceof nnCdStoreInfo);
+		assertEquals(10000, ord.PRICE);
 		shadowOf(oi).receiveResult(swipe.intent, Activity.RESULT_OK, new Intent().putExtra("vanReqAuth", "70012345")
 				.putExtra("orderSupply", "9091").putExtra("orderTax", "909").putExtra("optionInfo", "7").putExtra("paymentType", "1"));
 		nnCdAuthInfo auth = (nnCdAuthInfo) last();
