@@ -65,7 +65,7 @@ public class OrderListAdaptor extends ArrayAdapter<Ord> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// On any exception the error is logged and null is returned for the row.
+		// On any exception the error is logged and an empty row is returned.
 		try {
 			switch (Global.CrCfg.Version) 
 			{
@@ -81,7 +81,7 @@ public class OrderListAdaptor extends ArrayAdapter<Ord> {
 			Log.e("", "", x);
 		}
 
-		return null;
+		return LayoutInflater.from(context).inflate(R.layout.litem_null, parent, false);
 
 	}
 
@@ -90,7 +90,7 @@ public class OrderListAdaptor extends ArrayAdapter<Ord> {
 
 		// Sizes, colours and weights are applied only when a row is inflated, so preference
 		// changes reach recycled rows only after they are inflated again.
-		if (v == null) {
+		if (v == null || v.getTag() == null) {
 			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 
 			v = inflater.inflate(layoutResourceId, parent, false);
@@ -214,15 +214,20 @@ public class OrderListAdaptor extends ArrayAdapter<Ord> {
 			// The second separator is set only when the count column has text.
 			if (txt.length() > 0) {
 				holder.txtSep2.setText(strSep);
+			} else {
+				holder.txtSep2.setText("");
 			}
 
 			holder.txtCnt.setText(txt);
 
-			// The memo column is set only for a READY state other than none; other states leave
-			// the earlier text.
+			// The memo column is set only for a READY state other than none; other states clear
+			// it.
 			if (ord.READY != null && ord.READY != changeState.none) {
 				holder.txtSep3.setText(strSep);
 				holder.txtMemo.setText(fromState(ord.READY));
+			} else {
+				holder.txtSep3.setText("");
+				holder.txtMemo.setText("");
 			}
 
 			holder.txtFrom.setBackgroundColor(Global.List.payChangeColor(ord)); 
@@ -263,7 +268,7 @@ public class OrderListAdaptor extends ArrayAdapter<Ord> {
 	private View gps_view(View v, int position, ViewGroup parent) {
 		orderViewHolder holder = null;
 
-		if (v == null) {
+		if (v == null || v.getTag() == null) {
 			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 
 			// The style is fixed at inflation, and the tag holds the matching holder type.
