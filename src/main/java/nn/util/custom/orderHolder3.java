@@ -77,7 +77,7 @@ public class orderHolder3 implements orderViewHolder {
     }
 
     private void setVisible(boolean bv) {
-        mRootLayer.setBackgroundColor(R.drawable.ordv3_bg);
+        mRootLayer.setBackgroundResource(R.drawable.ordv3_bg);
         txtGsArrive.setVisibility(View.GONE);
         mInfoRoot.setVisibility(bv ? View.VISIBLE : View.GONE);
 
