@@ -24,7 +24,8 @@ public class soundPlay {
 
         new Thread(new Runnable(){ public void run(){
             try{
-                // Each call builds a new pool and replaces mSndPool.
+                // Each call releases the previous pool, then builds a new pool and replaces mSndPool.
+                if(mSndPool != null) mSndPool.release();
                 mSndPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
                 if(mSndPool == null) return;
                 mSndPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener(){
@@ -50,12 +51,12 @@ public class soundPlay {
         new Thread(new Runnable(){ public void run() {
             try {
                 SoundPool sndPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
-                sndPool.load(ctx, sndId, 1);
                 sndPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                     public void onLoadComplete(SoundPool sp, int sampleId, int status) {
                         sp.play(sampleId, 2, 2, 0, 0, 1);
                     }
                 });
+                sndPool.load(ctx, sndId, 1);
             } catch (Exception e) {
                 Log.e("soundPlay.play", "", e);
             }
