@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Switch;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.Collections;
@@ -78,6 +79,7 @@ public class doneSms {
                     }
                     catch(Exception ex) {
                         Log.e("", "", ex);
+                        Toast.makeText(mCtx, "문자 전송 실패", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -130,6 +132,13 @@ public class doneSms {
         CheckBox chkIgnore = new CheckBox(mCtx);
         String ignoreTxt = "다음부터 문자창 열지 않기. 다시 로그인하면 문자창이 열립니다.";
         chkIgnore.setText(ignoreTxt);
+        final String ignoreKey = mCtx.getResources().getString(R.string.PFKEY_DONESMS_AUTOOFF);
+        chkIgnore.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                prefUtil.save(mCtx, ignoreKey, isChecked);
+            }
+        });
 
         LinearLayout layoutH = new LinearLayout(mCtx);
         layoutH.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -168,6 +177,7 @@ public class doneSms {
                     }
                     catch(Exception ex) {
                         Log.e("", "", ex);
+                        Toast.makeText(mCtx, "문자 전송 실패", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -202,7 +212,7 @@ public class doneSms {
         try {
             if (mSmses != null && mSmses.size() > 0) {
                 for (String item : mSmses) {
-                    if (item != null && item.trim().endsWith(smsBody)) {
+                    if (item != null && item.trim().equals(smsBody.trim())) {
                         return;
                     }
                 }
@@ -233,7 +243,7 @@ public class doneSms {
         boolean isDup = false;
         if (mSmses != null && mSmses.size() > 0) {
             for (String item : mSmses) {
-                if (item != null && item.trim().endsWith(smsBody)) {
+                if (item != null && item.trim().equals(smsBody.trim())) {
                     isDup = true;
                     break;
                 }
