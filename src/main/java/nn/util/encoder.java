@@ -47,8 +47,8 @@ public class encoder {
             for(int i=0; i<initV.length; i++)
                 mParamData[i] = (byte)(Integer.parseInt(initV[i], 16));
 
-            mEn = Cipher.getInstance(mMethod);
-            mDe = Cipher.getInstance(mMethod);
+            mEn = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            mDe = Cipher.getInstance("AES/CBC/PKCS5Padding");
             mSeedKey = new SecretKeySpec(mKey.getBytes("US-ASCII"), mMethod);
             mSeedKeyDe = new SecretKeySpec(mKey.getBytes("US-ASCII"), mMethod);
             mEn.init(Cipher.ENCRYPT_MODE, mSeedKey, new IvParameterSpec(mParamData));
@@ -69,6 +69,8 @@ public class encoder {
             }
         }
         catch(Exception ex) {
+            mErr = ex;
+            Log.e("encoder", ex.toString());
         }
         return null;
     }
