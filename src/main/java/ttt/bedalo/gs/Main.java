@@ -244,11 +244,11 @@ public class Main extends AppCompatActivity implements TabHost.OnTabChangeListen
     private boolean mForground = false;
     private List<Integer> mExtMapOrd = new ArrayList<>();//외부지도 표시창 표시보류 오더번호
     BroadcastReceiver mBcRcv = null;
+    private PhoneStateListener mPhoneStateListener = null;
     
     /**
      * Self-rescheduling tick on mTH. The first run is posted by prepareTimer, and each run posts
-     * the next one mTimerPeriod seconds later. Nothing in this class removes it, so it keeps
-     * running as long as the handler's looper does.
+     * the next one mTimerPeriod seconds later. onDestroy removes it.
      */
     private Runnable mTimerThread = new Runnable() {
         @Override
@@ -520,7 +520,7 @@ public class Main extends AppCompatActivity implements TabHost.OnTabChangeListen
             if (mBcRcv == null) {
                 //CELL 상태 체크
 
-                PhoneStateListener phoneStateListener = new PhoneStateListener() {
+                mPhoneStateListener = new PhoneStateListener() {
                     @Override
                     public void onCallStateChanged(int state, String incomingNumber) {
                         if(state==TelephonyManager.CALL_STATE_RINGING){
@@ -535,7 +535,7 @@ public class Main extends AppCompatActivity implements TabHost.OnTabChangeListen
                 };
                 TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                 if(tm != null) {
-                    tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+                    tm.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
                 }
 
                 mBcRcv = new BroadcastReceiver() {
@@ -985,6 +985,18 @@ public class Main extends AppCompatActivity implements TabHost.OnTabChangeListen
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
+        }
+        if (mTH != null) {
+            mTH.removeCallbacks(mTimerThread);
+        }
+        if (mPycRun != null) {
+            mPayHadler.removeCallbacks(mPycRun);
+        }
+        if (mPhoneStateListener != null) {
+            TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+            if (tm != null) {
+                tm.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+            }
         }
 
         // mScreenOnOffRecv is unregistered without a guard. That relies on registerReciver having
@@ -1515,7 +1527,7 @@ public class Main extends AppCompatActivity implements TabHost.OnTabChangeListen
 
         // The placeholder labels leave the picker on today. Any other label is parsed back so the
         // picker opens on the date already chosen.
-        if ("시작일".equals(check) || "종료일".equals(check)) {
+        if ("시작일".equals(check) || "종료일".equals(check) || "전체".equals(check)) {
             //무시
         } else {
             // Parses the unpadded labels from setEstmDate, because SimpleDateFormat reads

@@ -65,6 +65,10 @@ public class MainLookupJobTest {
             assertEquals("49,700원", text(m, R.id.estm_remain));
             ListView lv = m.findViewById(R.id.list_lookup);
             assertTrue(h.until(() -> lv.getCount() == 2, 5000));
+            m.findViewById(R.id.btntotal).performClick();
+            int shown = ShadowDialog.getShownDialogs().size();
+            m.findViewById(R.id.btnStart).performClick();
+            assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());     // after 전체 the picker opens on today
 
             assertTrue(OrdInfoOpenJobTest.open(h, 3, R.id.list_lookup, 0).getIntent().getBooleanExtra("lookup", false));
         } finally {
