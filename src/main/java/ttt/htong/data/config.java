@@ -51,6 +51,7 @@ public class config
 	public static config fromAsset(Context ctx, String file)
 	{
 		String Temp = "";
+		BufferedReader br = null;
 		
         try
         {
@@ -58,7 +59,7 @@ public class config
 			InputStream is = am.open(file); 
 			InputStreamReader isr = new InputStreamReader(is);
 			
-		    BufferedReader br = new BufferedReader(isr);
+		    br = new BufferedReader(isr);
 		    String line = br.readLine();
 		    while (line != null) 
 		    {
@@ -82,6 +83,14 @@ public class config
         }
         catch(Exception e)
         { Log.e("config", "fromAsset", e); }
+        finally
+        {
+        	if (br!=null)
+        	{
+        		try { br.close(); }
+        		catch(Exception e) {}
+        	}
+        }
         
 		return null;
 	}
