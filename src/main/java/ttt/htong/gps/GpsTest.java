@@ -248,7 +248,7 @@ public class GpsTest extends gpsClient implements LocationListener
 	{}
 	
 	/**
-	 * Updates here do not change mLastLoc, so getLastLocation returns the fix read in create.
+	 * Updates here store the fix in mLastLoc, so getLastLocation returns the newest position.
 	 */
 	private void updateLoc(Location location)
 	{
@@ -256,6 +256,7 @@ public class GpsTest extends gpsClient implements LocationListener
 		{
 			// Refreshes the timestamp that checkGps uses to decide when to restart.
 			mLastUpdate = System.nanoTime();
+			mLastLoc = location;
 			
 			nnLoc loc = new nnLoc(location.getLongitude(), location.getLatitude(), true);
 			// Falls back to writing on mCli only when the service did not accept the position.
