@@ -151,9 +151,9 @@ public class MapActivity extends Activity {
             public void onPageFinished(WebView view, String url) {
                 try {
                     String url1 = null;
-                    if (mStoreLonLatView) {
+                    if (mStoreLonLatView || (mStoreView && mOrd == null)) {
                         url1 = String.format("javascript:showTarget(%f, %f, '%s', '%s' )",
-                                mStoreLon, mStoreLat, jsStr(mStoreAddr), jsStr(mStoreName));
+                                mStoreLon, mStoreLat, jsStr(mStoreLonLatView ? mStoreAddr : ""), jsStr(mStoreLonLatView ? mStoreName : mSearchAddr));
                         mWV.loadUrl(url1);
                     } else if (mStoreView) {
                         url1 = String.format("javascript:showTarget(%f, %f, '%s', '%s' )",
@@ -345,7 +345,7 @@ public class MapActivity extends Activity {
                             if ( r != null  && r.item != null && r.item.size() > 0) {
                                 daumGeoItem item = r.item.get(0);
                                 String url1 = String.format("javascript:addGuest2(%f, %f, '%s', '%s')",
-                                        item.lng, item.lat, jsStr(mOrd.TO), jsStr(mOrd.TO));
+                                        item.lng, item.lat, jsStr(mOrd != null ? mOrd.TO : search), jsStr(mOrd != null ? mOrd.TO : search));
                                 mWV.loadUrl(url1);
                             } else {
                                 Toast.makeText(MapActivity.this, "위치를 찾을 수 없습니다.", Toast.LENGTH_SHORT).show();
