@@ -242,6 +242,7 @@ public class SmartMapActivity extends AppCompatActivity{
                 public void onChanged(LatLng ll) {
                     // Creates the marker if the map callback hasn't made one yet. The camera
                     // follows the new position only while mIsMyPos is true.
+                    if(mMap == null) return;
                     if(mMyPosMk == null){
                         mMyPosMk = new posMarker(SmartMapActivity.this, mMap, ll);
                         mMyPosMk.show();
@@ -458,6 +459,8 @@ public class SmartMapActivity extends AppCompatActivity{
         mModel.getCalls().setValue(calls);
     }
     private void handleRequest(nrData data) {
+        // Until the map is ready, events are skipped; onMapReady reloads all orders from Global.Data.
+        if(mMap == null) return;
         switch (data.dataType){
             case 3: // 배정
                 nrAssign assign = (nrAssign)data;
@@ -778,7 +781,7 @@ public class SmartMapActivity extends AppCompatActivity{
             }
         }else{
             //신규건 모두 표시
-            showNewOrders();
+            if(mMap != null) showNewOrders();
         }
     }
 
