@@ -104,8 +104,10 @@ public class SmartMapDetailInfo extends Fragment {
             mCook.setText(stime);
             if ( o.PRICE > 0 ) {
                 mPrice.setText(Global.util.toMoney(o.PRICE) + " 고객 결제");
-            } else
+            } else {
+                mPrice.setText("");
                 mPrice.setVisibility(View.INVISIBLE);
+            }
 
         }
     }
