@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringReader;
@@ -27,11 +28,12 @@ public class testLoc {
      */
     public static testLoc fromResource(Context ctx, String fileName) {
         testLoc lo = null;
+        InputStream in = null;
         try {
             if (fileName == null)
                 fileName = "testloc.xml";
 
-            InputStream in = ctx.getAssets().open(fileName);
+            in = ctx.getAssets().open(fileName);
             InputStreamReader ist = new InputStreamReader(in);
             String st = "";
 
@@ -48,6 +50,14 @@ public class testLoc {
             }
         } catch (Exception e) {
             Log.e("testLoc", "fromResource", e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    Log.e("testLoc", "fromResource close", e);
+                }
+            }
         }
         return lo;
     }
