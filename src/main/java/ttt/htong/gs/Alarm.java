@@ -19,10 +19,11 @@ import ttt.bedalo.gs.R;
  */
 public class Alarm {
     /**
-     * Music volume read just before the latest playback. This one static slot is shared by every
-     * call, so completion restores whatever the most recent prepare saved.
+     * Music volume read before the first of any overlapping playbacks. This one static slot is
+     * shared by every call, and the last playback to complete restores it.
      */
     private static int mPrevVolume = 0;
+    private static int mPlayingCount = 0;
 
     public static void playSound(final Context context, int resId) {
         try {
@@ -38,7 +39,8 @@ public class Alarm {
                     if(context != null && Global.pref.usesSelfVol) {
                         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                         int max = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                        mPrevVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+                        if(mPlayingCount++ == 0)
+                            mPrevVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
                         // Volume is a percentage of the stream maximum, truncated. With max 15 and
                         // Volume 60, 15 × 0.6 = 9. A max of 0 leaves the volume unchanged.
                         if(max > 0)
@@ -55,7 +57,8 @@ public class Alarm {
                     mp.release();
                     if(context != null && Global.pref.usesSelfVol) {
                         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                        am.setStreamVolume(AudioManager.STREAM_MUSIC, mPrevVolume, 0);
+                        if(mPlayingCount > 0 && --mPlayingCount == 0)
+                            am.setStreamVolume(AudioManager.STREAM_MUSIC, mPrevVolume, 0);
                     }
                 }
             });
@@ -77,8 +80,8 @@ public class Alarm {
      * instead.
      */
     public static void playSound(final Context context, Uri uri, boolean defaultSound) {
+        MediaPlayer mp = new MediaPlayer();
         try {
-            MediaPlayer mp = new MediaPlayer();
 
             if(defaultSound) {
                 AssetFileDescriptor afd = context.getResources().openRawResourceFd(R.raw.ding_dong_3);
@@ -93,7 +96,8 @@ public class Alarm {
                     if(context != null && Global.pref.usesSelfVol) {
                         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                         int max = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                        mPrevVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+                        if(mPlayingCount++ == 0)
+                            mPrevVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
                         if(max > 0)
                             am.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (max * ((float) Global.pref.Volume / 100.0f)), 0);
                     }
@@ -106,17 +110,20 @@ public class Alarm {
                     mp.release();
                     if(context != null && Global.pref.usesSelfVol) {
                         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                        am.setStreamVolume(AudioManager.STREAM_MUSIC, mPrevVolume, 0);
+                        if(mPlayingCount > 0 && --mPlayingCount == 0)
+                            am.setStreamVolume(AudioManager.STREAM_MUSIC, mPrevVolume, 0);
                     }
                 }
             });
 
             mp.prepare();
         } catch (IOException e) {
+            mp.release();
             logUtil.w(e);
             Log.e("playSound", "", e);
         }
         catch(Exception e) {
+            mp.release();
             logUtil.w(e);
             Log.e("playSound", "", e);
         }
