@@ -433,9 +433,8 @@ public class LoginActivity extends Activity
 			if( Global.Login.Pw != null && Global.Login.Pw.length() > 0 )
 			{	// login
 
-				// Credentials are saved if either the preference read in onCreate or the current
-				// checkbox is set.
-				if( Global.pref.saveLogin || mChkSave.isChecked() )
+				// Credentials are saved only if the current checkbox is set.
+				if( mChkSave.isChecked() )
 				{
 					Global.util.saveFileText(getApplicationContext().getFilesDir() + Global.pref.idfile, Global.Login.User, true);
 					Global.util.saveFileText(getApplicationContext().getFilesDir() + Global.pref.pwfile, Global.Login.Pw, true);
