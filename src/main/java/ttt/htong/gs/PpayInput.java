@@ -63,11 +63,16 @@ public class PpayInput extends Dialog
 					String priceStr = mTxtPrice.getText().toString();
 
 					// 빈 입력은 0원으로 보고 아래에서 안내
-					int price = (priceStr!=null && priceStr.length()>0) ? Integer.parseInt(priceStr) : 0;
+					int price = 0;
+					try {
+						price = (priceStr!=null && priceStr.length()>0) ? Integer.parseInt(priceStr) : 0;
+					} catch (NumberFormatException e) {
+						price = 0;
+					}
 
-					// Empty input counts as 0. Any amount under 1,000 shows this message and
+					// Empty or unreadable input counts as 0. An amount of 0 shows this message and
 					// returns focus to the price field.
-					if(priceStr==null||priceStr.length()<=0 || price<1000)
+					if(priceStr==null||priceStr.length()<=0 || price==0)
 					{
 						MessageBox.show(mCtx, "모바일결재 요청", "금액을 입력하지 않았습니다.", "확인", null);
 						mTxtPrice.requestFocus();
