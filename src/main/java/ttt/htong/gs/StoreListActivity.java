@@ -452,9 +452,15 @@ public class StoreListActivity extends Activity
 		if (wid <= maxWidth && !force)
 			return src;
 
-		// Integer math, multiplying before dividing: 1800x2400 becomes 960x1280, and 2000x1000
-		// becomes 2560x1280 since the height is always set to targetHeight.
-		Bitmap bmpDst = Bitmap.createScaledBitmap(src, wid * targetHeight / hei, targetHeight, true);
+		// Integer math, multiplying before dividing: the height is set to targetHeight, unless the
+		// width would then exceed maxWidth, in which case the width is set to maxWidth instead.
+		int dstWid = wid * targetHeight / hei;
+		int dstHei = targetHeight;
+		if (dstWid > maxWidth) {
+			dstWid = maxWidth;
+			dstHei = hei * maxWidth / wid;
+		}
+		Bitmap bmpDst = Bitmap.createScaledBitmap(src, dstWid, dstHei, true);
 		if (bmpDst != null)
 			return bmpDst;
 		else
@@ -475,10 +481,13 @@ public class StoreListActivity extends Activity
 			String fileFullName = this.getFilesDir().getAbsolutePath() + "/" + filename + ".png";
 			File file = new File(fileFullName);
 			FileOutputStream fos = new FileOutputStream(file);
-			// PNG is lossless, so the quality argument of 100 has no effect.
-			orig.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				// PNG is lossless, so the quality argument of 100 has no effect.
+				orig.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 
 			if (file.exists())
 				return file.getAbsolutePath();

@@ -103,8 +103,8 @@ public class CardRegJobTest {
 			for (int i = 0; i < 2; i++) ((ViewGroup) grid.getChildAt(i)).getChildAt(1).performClick();
 			h.top().findViewById(R.id.btnSelect).performClick();
 			assertTrue(h.until(() -> "카드등록 접수되었습니다.".equals(ShadowToast.getTextOfLatestToast()), 10000));
-			// each scaled to 1280 high
-			assertTrue(h.server.command("cardregs").endsWith("\nst11 image 2560x1280\nst11 image 960x1280\nok"));
+			// each scaled down to the 900 width limit, not up to 1280 high
+			assertTrue(h.server.command("cardregs").endsWith("\nst11 image 900x450\nst11 image 900x1200\nok"));
 		} finally {
 			h.stop();
 		}
