@@ -46,14 +46,19 @@ public class CallAlarm extends Thread
 	@Override
 	public void run()
 	{
-		// The flag is reset here, so a close() made before run starts is lost.
-		mStop = false;
-
 		while (mStop == false)
 		{
 			try
 			{
 				checkAlarm();
+			}
+			catch (Exception e)
+			{
+				Log.e("", "", e);
+				logUtil.w(e);
+			}
+			try
+			{
 				// Sleeps outside the lock, because checkAlarm has already returned, so push and
 				// clear can run in between.
 				Thread.sleep(1000);
@@ -355,9 +360,9 @@ public class CallAlarm extends Thread
 					nrData    copyData = item;
 					nrOrdList tmpOrdList = (nrOrdList) item;
 					Ord[]     ords = tmpOrdList.get();
-					nrOrdList newCopy = new nrOrdList(new ArrayList<Ord>(Arrays.asList(ords)), copyData.dataType);
 					if (ords != null)
 					{
+						nrOrdList newCopy = new nrOrdList(new ArrayList<Ord>(Arrays.asList(ords)), copyData.dataType);
 						for (Ord one : ords)
 						{
 							int seq = one.nSEQ;

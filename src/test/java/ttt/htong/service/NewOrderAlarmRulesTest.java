@@ -113,6 +113,9 @@ public class NewOrderAlarmRulesTest {
     public void listedOrdersAlarmEachAfterItsOfficesDelay() throws Exception {
         Global.CrCfg.Penalty.CallDelay = 1;
         Global.CrCfg.Penalty.PtCallDelays.put(Arrays.asList(new delayPair("B02", 3)));
+        nrOrdList none = new nrOrdList();               // an empty list comes without items
+        none.dataType = 100;
+        sh.handleRequest(none);
         sh.handleRequest(new nrOrdList(new ArrayList<>(Arrays.asList(ord(1, "A01"), ord(2, "B02"))), 100));
         assertTrue(played.isEmpty());
         assertEquals(1, alarms(2500));                  // the queue is checked once a second
