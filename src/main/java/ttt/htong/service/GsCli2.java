@@ -58,6 +58,7 @@ public class GsCli2 {
 	
 	private GsSrvInfo mSrvInfo = null;
 	private Object mShutdown = new Object();
+	private final Object mWriteLock = new Object();
 	private Thread mRun = null;
 	private ServiceHandler mSH = null;
 	private clientConfig mCliCfg = null;
@@ -336,6 +337,8 @@ public class GsCli2 {
 			}
 		}catch(SocketException e){
 			Log.e("GsCli.read", "SocketException", e);
+			closeChannel(mSc);
+			reConnect();
 			logUtil.w(e);
 		}catch(Exception e){
 			Log.e("GsCli.read", "Exception",e);
@@ -345,7 +348,7 @@ public class GsCli2 {
 		}
 	}
 	
-	public synchronized void writeUTF(final String data){
+	public void writeUTF(final String data){
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -367,7 +370,12 @@ public class GsCli2 {
 						b.flip();
 						
 						if(mSc.socket() != null && mSc.socket().isConnected()){
-							mSc.write(b);
+							synchronized (mWriteLock) {
+								while(b.hasRemaining()){
+									if(mSc.write(b) == 0)
+										Thread.yield();
+								}
+							}
 						}else{
 							Log.d("GsCli2", "Network is not connected for writing.");
 						}
@@ -436,10 +444,13 @@ public class GsCli2 {
 		    String line = null;
 		    String strHtml = "";
 		    
-		    while ((line = in.readLine()) != null) {
-		        strHtml = strHtml + line;
+		    try {
+		        while ((line = in.readLine()) != null) {
+		            strHtml = strHtml + line;
+		        }
+		    } finally {
+		        in.close();
 		    }
-		    in.close();
 
 		    xmlParser parser = new xmlParser(strHtml);
 			String r_addr = parser.getText("addr");
@@ -471,10 +482,13 @@ public class GsCli2 {
 		    String line = null;
 		    String strHtml = "";
 		    
-		    while ((line = in.readLine()) != null) {
-		        strHtml = strHtml + line;
+		    try {
+		        while ((line = in.readLine()) != null) {
+		            strHtml = strHtml + line;
+		        }
+		    } finally {
+		        in.close();
 		    }
-		    in.close();
 
 			GsSrvInfo info = new GsSrvInfo();
 		    xmlParser parser = new xmlParser(strHtml);
@@ -507,10 +521,13 @@ public class GsCli2 {
 		    String line = null;
 		    String strHtml = "";
 		    
-		    while ((line = in.readLine()) != null) {
-		        strHtml = strHtml + line;
+		    try {
+		        while ((line = in.readLine()) != null) {
+		            strHtml = strHtml + line;
+		        }
+		    } finally {
+		        in.close();
 		    }
-		    in.close();
 
 		    srvInfGs srv = srvInfGs.from(strHtml);
 		    if(srv != null){
