@@ -432,6 +432,8 @@ public class GsClixx{
 		}
 		catch(SocketException e) {
 			Log.e("GsCli.read", "SocketException", e);
+			closeChannel(ch);
+			reConnect();
 		}
 		catch(Exception e) {
 			Log.e("GsCli.read", "Exception", e);
@@ -444,7 +446,7 @@ public class GsClixx{
 	 * json 을 UTF encode 해서 전송
 	 * @param text 서버에 전송할 응답
 	 */
-	public synchronized void writeUTF(final String text) {
+	public void writeUTF(final String text) {
 		// Each call sends on a new thread, so two calls made close together may reach the socket
 		// in either order.
 		new Thread(new Runnable() {
@@ -461,7 +463,9 @@ public class GsClixx{
 						buff.put(tbyte);
 
 						buff.flip();
-						mSc.write(buff);
+						while ( buff.hasRemaining() ) {
+							mSc.write(buff);
+						}
 					}
 				}
 				catch(ClosedChannelException ce) {
@@ -491,11 +495,15 @@ public class GsClixx{
 			InputStream in = conn.getInputStream();
 			BufferedReader br = new BufferedReader(new InputStreamReader(in));
 
-			while ((line = br.readLine()) != null) {
-				// readLine drops line breaks, so the lines are joined with nothing between them.
-				xml += line;
+			try {
+				while ((line = br.readLine()) != null) {
+					// readLine drops line breaks, so the lines are joined with nothing between them.
+					xml += line;
+				}
 			}
-			br.close();
+			finally {
+				br.close();
+			}
 
 			xmlParser parser = new xmlParser(xml);
 			String addr = parser.getText("addr");
@@ -523,10 +531,14 @@ public class GsClixx{
 
 			String line = null;
 			String xml  = "";
-			while ((line = br.readLine()) != null) {
-				xml += line;
+			try {
+				while ((line = br.readLine()) != null) {
+					xml += line;
+				}
 			}
-			br.close();
+			finally {
+				br.close();
+			}
 
 			GsSrvInfo sinfo = new GsSrvInfo();
 			xmlParser p = new xmlParser(xml);
@@ -560,10 +572,14 @@ public class GsClixx{
 			String line = null;
 			String str  = "";
 
-			while ((line = br.readLine()) != null) {
-				str += line;
+			try {
+				while ((line = br.readLine()) != null) {
+					str += line;
+				}
 			}
-			br.close();
+			finally {
+				br.close();
+			}
 
 			srvInfGs srvInfo = srvInfGs.from(str);
 
