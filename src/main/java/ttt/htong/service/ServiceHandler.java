@@ -90,7 +90,9 @@ public class ServiceHandler extends Handler{
 		logUtil.w("ServiceHandler.handleMessage. what:" + msg.what);
 		switch(msg.what){
 		case MSG_REGISTER_CLIENT: //액티비티가 연결되면 데이터에 대해 필요하기 때문에 리스트에 집어 넣는다.
-			mMsgClients.add(msg.replyTo);
+			synchronized(this){
+				mMsgClients.add(msg.replyTo);
+			}
 			Message msg1 = Message.obtain(null, mIsLogin ? MSG_LOGIN_STAT : MSG_NOTLOGIN_STAT, 0, 0, null);
 			try{ //액티비티에 로그인 상태를 보낸다.
 				msg.replyTo.send(msg1);
@@ -100,19 +102,23 @@ public class ServiceHandler extends Handler{
 			break;
 		case MSG_SET_VALUE:
 			int intvalue = msg.arg1;
-			int i = mMsgClients.size() - 1;
-			while(i >= 0){
-				try{
-					Message msg2 = Message.obtain(null, MSG_SET_VALUE, intvalue, 0);
-					mMsgClients.get(i).send(msg2);
-				}catch(RemoteException e){
-					mMsgClients.remove(i);
+			synchronized(this){
+				int i = mMsgClients.size() - 1;
+				while(i >= 0){
+					try{
+						Message msg2 = Message.obtain(null, MSG_SET_VALUE, intvalue, 0);
+						mMsgClients.get(i).send(msg2);
+					}catch(RemoteException e){
+						mMsgClients.remove(i);
+					}
+					i--;
 				}
-				i--;
 			}
 			break;
 		case MSG_UNREGISTER_CLIENT: //액티비티가 종료되면 리스트에서 뺀다.
-			mMsgClients.remove(msg.replyTo);
+			synchronized(this){
+				mMsgClients.remove(msg.replyTo);
+			}
 			break;
 		case MSG_CONNECT: //액티비티에서 접속을 요청하면 로그인 과정을 시작한다.
 			mAutoLogin = false;
@@ -170,11 +176,11 @@ public class ServiceHandler extends Handler{
 	public void tryLogin(dsLogin info){
 		logUtil.w("ServiceHandler.tryLogin. " + osUtil.stackTrace());
 		mLoginInfo = info;
-		saveLoginInfo();
 		
 		if(mLoginInfo == null){
 			return;
 		}else{
+			saveLoginInfo();
 			String url = Global.SrvList + "?id=" + Global.util.urlEncode(mLoginInfo.mId) + "&type=G";
 			new Thread(new Runnable(){
 				@Override
@@ -193,6 +199,10 @@ public class ServiceHandler extends Handler{
 							//최신버전이 아니면 액티비티에 정보 Msg 날려야함.
 							Message msgv =Message.obtain(null, ServiceHandler.MSG_NEW_VER, 0, 0, mSrvInfo);
 							send(msgv);
+						}else{
+							//접속 실패 메시지 날려라.
+							Message msgc = Message.obtain(null, MSG_BAD_SRV, 0, 0, null);
+							send(msgc);
 						}
 					}else{
 						//접속 실패 메시지 날려라.
@@ -205,7 +215,7 @@ public class ServiceHandler extends Handler{
 	}
 	
 	//액티비티에 nnData를 받았으면 전달하는 일을 한다.
-	public boolean send(nrData msg){
+	public synchronized boolean send(nrData msg){
 		int sentClient = 0;
 		for(int i = mMsgClients.size() - 1; i >= 0; i--){
 			try{
@@ -219,10 +229,10 @@ public class ServiceHandler extends Handler{
 		return sentClient <=0 ? false : true; 
 	}
 	
-	public void sendNewUp(){
+	public synchronized void sendNewUp(){
 		for(int i = mMsgClients.size() - 1; i >= 0; i--){
 			try{
-				Message msg1 = Message.obtain(null, MSG_SRV_REPLY, null);
+				Message msg1 = Message.obtain(null, MSG_NEW_UP);
 				mMsgClients.get(i).send(msg1);
 			}catch(RemoteException e){
 				mMsgClients.remove(i);
@@ -231,11 +241,11 @@ public class ServiceHandler extends Handler{
 	}
 	
 	//액티비티에 메시지를 전달하는 일을 한다.
-	public boolean send(Message msg){
+	public synchronized boolean send(Message msg){
 		int sentClient = 0;
 		for(int i =mMsgClients.size() - 1; i >= 0; i--){
 			try{
-				mMsgClients.get(i).send(msg);
+				mMsgClients.get(i).send(Message.obtain(msg));
 				sentClient++;
 			}catch(RemoteException e){
 				mMsgClients.remove(i);
