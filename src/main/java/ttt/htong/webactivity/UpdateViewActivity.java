@@ -48,7 +48,7 @@ public class UpdateViewActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
         mBtnClose = (Button)findViewById(R.id.uptv_btn_close);
