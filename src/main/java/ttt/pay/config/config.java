@@ -29,10 +29,11 @@ public class config {
     public List<cfgVan> mVanList;
 
     public static config fromAsset(Context context,String assetName){
+        BufferedReader br = null;
         try{
             InputStream is = context.getAssets().open(assetName);
             InputStreamReader isr = new InputStreamReader(is);
-            BufferedReader br = new BufferedReader(isr);
+            br = new BufferedReader(isr);
             String sLine = br.readLine();
             String sData = "";
             while(sLine!=null){
@@ -49,6 +50,14 @@ public class config {
         }catch(Exception e){
             Log.e("config","fromAsset",e);
             logUtil.w(e);
+        }finally{
+            if(br!=null){
+                try{
+                    br.close();
+                }catch(Exception e){
+                    Log.e("config","fromAsset",e);
+                }
+            }
         }
 
         return null;
@@ -82,7 +91,7 @@ public class config {
     public vanFrInfo getFrInfo(String code){
         if(this.mVanList!=null&&this.mVanList.size()>0){
             for(cfgVan data:this.mVanList){
-                if(code!=null&&code.equals(data.mCatInfo.mBizId)){
+                if(code!=null&&data.mCatInfo!=null&&code.equals(data.mCatInfo.mBizId)){
                     return data.mCatInfo.mFrInfo;
                 }
             }
