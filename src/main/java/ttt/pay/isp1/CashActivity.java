@@ -433,7 +433,7 @@ public class CashActivity extends Activity {
                 // The original auth date from the caller is converted by cmUtil before it is
                 // passed to cancelCash.
                 String vanAuthDate = cmUtil.getVanAuthDate(mOrgAuthDate);
-                mReq.cancelCash(mCashPub, mInput, getReason(), mTransKey, mBizId, mCatId, money, key,
+                mReq.cancelCash(getCancelCashType(), mInput, getReason(), mTransKey, mBizId, mCatId, money, key,
                         mOrgAuthNo, vanAuthDate, getDisplayNo(), mCmt1, mCmt2,
                         new authDone() {
 
@@ -519,6 +519,19 @@ public class CashActivity extends Activity {
         return cashType.none;
     }
 
+    /**
+     * Reads the cancel-layer radios. With neither checked, the caller's type is used.
+     */
+    private cashType getCancelCashType() {
+        if (mRdPersonalCancel.isChecked()) {
+            return cashType.personal;
+        }
+        if (mRdCompanyCancel.isChecked()) {
+            return cashType.company;
+        }
+        return mCashPub;
+    }
+
     
     /**
      * The amount comes from the field of the visible layer, chosen by mReqType as in getView. The
@@ -585,6 +598,7 @@ public class CashActivity extends Activity {
             fr = db.getBizById(mBizId, mCatId);
             db.close();
             mFrInfo = fr;
+            updateUi();
             
         } catch (Exception ex) {
             // false leaves the buttons unchanged, because no request is pending at this point.
