@@ -346,10 +346,13 @@ public class ReceiptActivity extends Activity {
                 File fileCacheItem = new File(rootPath + "/" + fileName);
                 FileOutputStream out = new FileOutputStream(fileCacheItem);
                 
-                bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-                
-                out.flush();
-                out.close();
+                try {
+                    bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 
                 if (fileCacheItem.exists()) {
                     return fileCacheItem.getAbsolutePath();
@@ -370,6 +373,7 @@ public class ReceiptActivity extends Activity {
      */
     private void loadData() throws Exception {
         udDbAuth db = GlobalPay.Db.getDb(this);
+        try {
         Intent intent = getIntent();
 
         mGstTel = intent.getStringExtra("TOTEL");
@@ -420,8 +424,9 @@ public class ReceiptActivity extends Activity {
             mData = db.getAuth(mAuthSeq);
             mFrInfo = db.getBiz(mAuthSeq);
         }
-
-        db.close();
+        } finally {
+            db.close();
+        }
     }
     
     /**
@@ -615,11 +620,11 @@ public class ReceiptActivity extends Activity {
         // Without this grant the receiving app cannot open a FileProvider URI.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        startActivity(Intent.createChooser(intent,"보내기"));
-
         if (mGstTel != null) {
-            intent.setData(Uri.parse("mmsto:" + mGstTel));
+            intent.putExtra("address", mGstTel);
         }
+
+        startActivity(Intent.createChooser(intent,"보내기"));
     }
 
     /**

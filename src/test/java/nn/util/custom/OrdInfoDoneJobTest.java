@@ -72,6 +72,7 @@ public class OrdInfoDoneJobTest {
 			h.top().findViewById(R.id.rcpt_send).performClick();		// the share sheet
 			h.run(300);
 			assertEquals(Intent.ACTION_CHOOSER, h.external.get(h.external.size() - 1).getAction());
+			assertEquals("010-7000-0001", ((Intent) h.external.get(h.external.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra("address"));
 			h.top().findViewById(R.id.rcpt_print).performClick();		// handed to the printer screen
 			h.run(300);
 			assertTrue(h.top() instanceof PrinterActivity);
