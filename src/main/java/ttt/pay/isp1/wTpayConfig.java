@@ -53,11 +53,12 @@ public class wTpayConfig {
 	 * separators before parsing.
 	 */
 	public static wTpayConfig fromAsset(Context cxt, String name) {
+		BufferedReader br = null;
 		try {
 			Persister s = new Persister();
 			InputStream inp = cxt.getAssets().open(name);
 			InputStreamReader inr = new InputStreamReader(inp);
-			BufferedReader br = new BufferedReader(inr);
+			br = new BufferedReader(inr);
 			String line = br.readLine();
 			String str = "";
 			while(line != null) {
@@ -72,6 +73,13 @@ public class wTpayConfig {
 		} catch(Exception ex) {
 			Log.e("wTpayConfig", "fromAsset", ex);
 			logUtil.w(ex);
+		} finally {
+			if(br != null) {
+				try {
+					br.close();
+				} catch(Exception ce) {
+				}
+			}
 		}
 		return null;
 	}
