@@ -41,6 +41,8 @@ public class PayCheck {
 			// Leaves every list as it was when the network is off, so pending retry replies stay
 			// queued for the next call.
 			if(Global.NetInfo.isEnable() == false) return;
+			// A call made while the previous worker is still sending leaves the lists alone.
+			if(mBusy) return;
 			mUsList.clear();
 			mStore.clear();
 			udDbAuth db = GlobalPay.Db.getDb(mCtx);
@@ -91,6 +93,7 @@ public class PayCheck {
 				Thread th = new Thread(new Runnable() {
 					@Override
 					public void run() {
+						try {
 						// 거래 등록
 						if(mUsList.size() > 0) {
 							doReg(new onSrvDone() {
@@ -125,8 +128,18 @@ public class PayCheck {
 							}
 							Global.Service.sendToService(retry);
 						}
+						} finally {
+							// Released on the UI thread, after the flag writes already queued there.
+							mCtx.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									mBusy = false;
+								}
+							});
+						}
 					}
 				});
+				mBusy = true;
 				th.start();
 			}
 		}
@@ -230,6 +243,7 @@ public class PayCheck {
 	private ArrayList<vanFrInfo> mStore;
 	private ArrayList<nnCdAuthInfo3> mCdAuthList;
 	private ArrayList<localAuthInfo> mRetryReply;
+	private volatile boolean mBusy = false;
 	/**
 	 * A failed column read is logged, and the partly filled object is still returned.
 	 */
