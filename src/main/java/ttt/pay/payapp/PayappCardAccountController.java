@@ -145,6 +145,10 @@ public class PayappCardAccountController {
                     msg.what = PayappCardAccountController.MESSAGE_CARD_ST;
                     notifyPapappResultHandler.sendMessage(msg);
                 }
+            } else {
+                Message msg = notifyPapappResultHandler.obtainMessage();
+                msg.what = PayappCardAccountController.PAYAPP_CARD_RESULT_ERROR;
+                notifyPapappResultHandler.sendMessage(msg);
             }
         } catch (Exception e) {
                 Message msg = notifyPapappResultHandler.obtainMessage();
