@@ -38,7 +38,7 @@ public class Bezier {
                 xdiff = cx - px;
                 ydiff = cy - py;
 
-                length = (int) (length + Math.sqrt(xdiff * xdiff + ydiff * ydiff));
+                length = length + Math.sqrt(xdiff * xdiff + ydiff * ydiff);
             }
 
             px = cx;
