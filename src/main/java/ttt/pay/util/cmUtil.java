@@ -128,10 +128,10 @@ public class cmUtil
 	public static boolean isWifi(Context context)
 	{ 
 		try {
-			// Any exception, such as a null NetworkInfo from either lookup, makes the result
+			// Any exception, such as a null NetworkInfo from the Wi-Fi lookup, makes the result
 			// false.
 			ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+			manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			return manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
 		}catch( Exception ex ) {
 			Log.e("", "", ex);
@@ -172,7 +172,7 @@ public class cmUtil
 	}
 
 	/**
-	 * The length must be 4, 8, 12 or at least 16; any other length makes substring or subSequence
+	 * The length must be 4, 8 or at least 12; any other length makes substring or subSequence
 	 * throw. Characters past the 16th are dropped.
 	 */
 	public static String cardNoAddMinus(String cardNo) {
@@ -186,7 +186,7 @@ public class cmUtil
 				ret += "-" + cardNo.subSequence(8, 12);
 
 			if (cardNo.length() > 12)
-				ret += "-" + cardNo.subSequence(12, 16);
+				ret += "-" + cardNo.subSequence(12, Math.min(16, cardNo.length()));
 		}
 
 		return ret;
