@@ -37,8 +37,11 @@ public class errUtil {
 		        	logFile.createNewFile();
 		        }
 			    FileWriter out = new FileWriter(logFile, true);
-			    out.write("[" + time() + "] " + data + "\n");
-			    out.close();				
+			    try {
+			        out.write("[" + time() + "] " + data + "\n");
+			    } finally {
+			        out.close();
+			    }
 			}
 			catch(IOException ex) {
 				Log.e("errUtil", "", ex);
