@@ -36,14 +36,17 @@ public class ioUtil {
      * Returns null for a missing or unreadable file.
      */
     public static String readAll( String sz) {
+        FileInputStream fis = null;
         try {
             File f = new File(sz);
-            FileInputStream fis = new FileInputStream(f);
+            fis = new FileInputStream(f);
             String data = convertStreamToString(fis);
             fis.close();
             return data;
         } catch (Exception ignored) {
 
+        } finally {
+            if (fis != null) try { fis.close(); } catch (Exception closeEx) { }
         }
 
         return null;
@@ -54,8 +57,9 @@ public class ioUtil {
      * failure.
      */
     public static Object fromAsset(Context ctx, String sz, Class<?> cz) {
+        InputStream fis = null;
         try {
-            InputStream fis = ctx.getAssets().open(sz);
+            fis = ctx.getAssets().open(sz);
 
             InputStreamReader isr = new InputStreamReader(fis);
             BufferedReader br = new BufferedReader(isr);
@@ -77,6 +81,8 @@ public class ioUtil {
             }
         } catch (Exception ex) {
             Log.e("config", "fromAsset", ex);
+        } finally {
+            if (fis != null) try { fis.close(); } catch (Exception closeEx) { }
         }
         return null;
     }
@@ -86,14 +92,17 @@ public class ioUtil {
      */
     public static boolean saveFile(String fpath,  byte[] bmd) throws Exception {
         File f = new File(fpath);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(f);
+            fos = new FileOutputStream(f);
             fos.write( bmd );
             fos.close();
 
             return true;
         } catch ( Exception ex ) {
             Log.e("ioUtil", "", ex);
+        } finally {
+            if (fos != null) try { fos.close(); } catch (Exception closeEx) { }
         }
 
         return false;
