@@ -223,6 +223,7 @@ public class dbAuth {
 				if ( c.getInt(0) > 0 ) ret = true;
 				Log.d("",ret?"테이블이 존재함":"테이블을 존재하지 않음");
 			}
+			c.close();
 		}
 		return ret;
 	}
@@ -485,8 +486,8 @@ public class dbAuth {
 				ac = new AuthCursor( c );
 				if ( ac.moveFirst() && !ac.isAfterLast() ) {
 					r = dbAuthHelper.c2Response(ac);
-					ac.close();
 				}
+				ac.close();
 			}
 		}
 		return r;
@@ -505,8 +506,8 @@ public class dbAuth {
 				ac = new AuthCursor( c );
 				if ( ac.moveFirst() && !ac.isAfterLast() ) {
 					r = dbAuthHelper.c2Response( ac );
-					ac.close();
 				}
+				ac.close();
 			}
 		}
 		return r;
@@ -524,8 +525,8 @@ public class dbAuth {
 				AuthCursor ac = new AuthCursor( c );
 				if ( ac.moveFirst() && !ac.isAfterLast() ) {
 					fr = dbAuthHelper.c2FrInfo(ac);
-					ac.close();
 				}
+				ac.close();
 			}
 		}
 		return fr;
@@ -544,8 +545,8 @@ public class dbAuth {
 				AuthCursor ac = new AuthCursor( c );
 				if ( ac.moveFirst() && !ac.isAfterLast() ) {
 					fr = dbAuthHelper.c2FrInfo(ac);
-					ac.close();
 				}
+				ac.close();
 			}
 		}
 		return fr;
@@ -563,8 +564,8 @@ public class dbAuth {
 				AuthCursor ac = new AuthCursor( c );
 				if ( ac.moveFirst() && !ac.isAfterLast() ) {
 					fr = dbAuthHelper.c2FrInfo(ac);
-					ac.close();
 				}
+				ac.close();
 			}
 		}
 		return fr;
@@ -590,8 +591,8 @@ public class dbAuth {
 					AuthCursor ac = new AuthCursor(c);
 					if ( ac.moveFirst() && !ac.isAfterLast() ) {
 						mCurVer = ac.getString("V_VERSION");
-						ac.close();
 					}
+					ac.close();
 				}
 			}
 		} catch( Exception e ) {
