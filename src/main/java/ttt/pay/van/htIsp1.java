@@ -43,7 +43,7 @@ public class htIsp1 {
 		Intent intent = new Intent();
 
 		if( res != null) {
-			intent.putExtra( "VAN", res.mVan);
+			intent.putExtra( "VAN", vanTypeHelper.toDb( res.mVan));
 			intent.putExtra( "AUTHNO", res.mAuthNo);
 			intent.putExtra( "AUTHDATE", res.mAuthDate);
 			intent.putExtra( "CARDNO", res.mCardNo);
