@@ -1,6 +1,7 @@
 package ttt.pay.van;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -90,7 +91,7 @@ public class vanFrInfo {
 	public static vanFrInfo fromXml( String pXmlString )
 	{
 		// Returns null on any parse error, including a null input, which makes StringReader throw.
-		// The exception is discarded.
+		// The exception is logged.
 		vanFrInfo zResult = null;
 		try{
 			StringReader zSrc = new StringReader( pXmlString );
@@ -98,6 +99,7 @@ public class vanFrInfo {
 			zResult = zSerializer.read( vanFrInfo.class, zSrc );
 		}
 		catch( Exception e ){
+			Log.e( "vanFrInfo", "fromXml parse failed", e );
 		}
 		return zResult;
 	}
