@@ -50,6 +50,7 @@ public class AssignListAdaptor extends ArrayAdapter<Ord> {
         } catch (Exception e) {
             logUtil.w(e);
             Log.e("", "", e);
+            view = LayoutInflater.from(context).inflate(R.layout.litem_null, parent, false);
         }
         return view;
     }
@@ -57,7 +58,7 @@ public class AssignListAdaptor extends ArrayAdapter<Ord> {
     private View bindView(View row, int position, ViewGroup parent) throws Exception{
 
         AsHolder holder = null;
-        if (row == null) {
+        if (row == null || row.getTag() == null) {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new AsHolder();
