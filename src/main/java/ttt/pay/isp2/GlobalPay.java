@@ -45,8 +45,11 @@ public class GlobalPay {
 					// The old file is removed first, so the file holds only the new value.
 					if(fn.exists()) fn.delete();
 					FileOutputStream fw = new FileOutputStream(fn);
-					fw.write(val.getBytes());
-					fw.close();
+					try {
+						fw.write(val.getBytes());
+					} finally {
+						fw.close();
+					}
 				}
 			}
 			catch(Exception ex) {
@@ -65,8 +68,12 @@ public class GlobalPay {
 					if(fn.exists() == false) return null;
 					FileInputStream fr = new FileInputStream(fn);
 					BufferedReader rd = new BufferedReader(new InputStreamReader(fr));
-					String v = rd.readLine();
-					fr.close();
+					String v;
+					try {
+						v = rd.readLine();
+					} finally {
+						fr.close();
+					}
 					if(v != null) return v.trim();
 				}
 			}
