@@ -184,6 +184,7 @@ import ttt.htong.gs.pref.prefConst;
 import ttt.htong.gs.pref.prefInfo;
 import ttt.htong.service.GsDataService;
 import ttt.htong.service.NotiManager;
+import ttt.htong.service.ServiceHandler;
 import ttt.htong.webactivity.NoticeView;
 import ttt.htong.webactivity.SalaryActivity;
 import ttt.pay.isp1.wTpayConfig;
@@ -309,7 +310,7 @@ public class Main extends AppCompatActivity implements TabHost.OnTabChangeListen
                 logUtil.w("Service connected.");
                 
                 // 클라이언트 등록 요청
-                Message msg = Message.obtain(null, 100);
+                Message msg = Message.obtain(null, ServiceHandler.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 Global.Service.sendToService(msg);
             }
@@ -969,7 +970,7 @@ public class Main extends AppCompatActivity implements TabHost.OnTabChangeListen
                 try
                 {
                     // 클라이언트 등록 해제 요청
-                    Message msg = Message.obtain(null, 101);
+                    Message msg = Message.obtain(null, ServiceHandler.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     Global.Service.sendToService(msg);
 
@@ -1713,7 +1714,7 @@ public class Main extends AppCompatActivity implements TabHost.OnTabChangeListen
                 try
                 {
                     // 클라이언트 등록 해제 요청
-                    Message msg = Message.obtain(null, 101);
+                    Message msg = Message.obtain(null, ServiceHandler.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     Global.Service.sendToService(msg);
                     unbindService(mConnection);
@@ -3827,15 +3828,15 @@ public class Main extends AppCompatActivity implements TabHost.OnTabChangeListen
      */
     public void handleMsg(Message msg) {
         switch(msg.what) {
-            case 201:
+            case ServiceHandler.MSG_LOGIN_STAT:
                 requestAllList();
                 Global.Service.sendToService(new nnRemain(Global.Login.User));
                 break;
-            case 202:
+            case ServiceHandler.MSG_NOTLOGIN_STAT:
                 Intent intent = new Intent(this, LoginActivity.class);
                 this.startActivityForResult(intent, ACTIVITY_LOGIN);
                 break;
-            case 300:
+            case ServiceHandler.MSG_SRV_REPLY:
                 final nrData data = (nrData)msg.obj;
                 switch(data.dataType) {
                     case 11:
@@ -3870,7 +3871,7 @@ public class Main extends AppCompatActivity implements TabHost.OnTabChangeListen
                 break;
             // A held-back call is due: the new list and its count are redrawn, and the view moves
             // to the new tab when moveNewPanel allows it.
-            case 500:
+            case ServiceHandler.MSG_NEW_UP:
                 Log.e("", "Alarm msg. new call comes.");
                 refreshList(listType.newOrd);
                 updateListCount();

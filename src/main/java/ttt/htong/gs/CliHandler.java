@@ -7,6 +7,7 @@ import nn.srv.nrData;
 import nn.util.logUtil;
 
 import ttt.bedalo.gs.Main;
+import ttt.htong.service.ServiceHandler;
 
 /**
  * Routes service messages by what code to LoginActivity.INST or Main.INST.
@@ -16,20 +17,20 @@ public class CliHandler extends Handler {
     public void handleMessage(Message msg) {
         logUtil.w("CliHnalder.handleMessage. what:" + msg.what);
         switch (msg.what) {
-            case 200:
-            case 302:
-            case 303:
-            case 304:
+            case ServiceHandler.MSG_CONNECT_FAIL:
+            case ServiceHandler.MSG_NEW_VER:
+            case ServiceHandler.MSG_SRV_MSG:
+            case ServiceHandler.MSG_BAD_SRV:
                 // These codes need LoginActivity.INST to be set when they arrive.
                 LoginActivity.INST.handleMsg(msg);
                 break;
 
-            case 201:
-            case 202:
+            case ServiceHandler.MSG_LOGIN_STAT:
+            case ServiceHandler.MSG_NOTLOGIN_STAT:
                 Main.INST.handleMsg(msg);
                 break;
 
-            case 300:
+            case ServiceHandler.MSG_SRV_REPLY:
                 // For code 300, msg.obj must be an nrData, and its dataType picks the receiver.
                 nrData nrdata = (nrData) msg.obj;
                 switch (nrdata.dataType) {

@@ -43,6 +43,7 @@ import ttt.htong.gps.GpsTest2;
 import ttt.htong.gps.gpsClient;
 import ttt.htong.gs.pref.prefInfo;
 import ttt.htong.service.GsDataService;
+import ttt.htong.service.ServiceHandler;
 import ttt.pay.udid.StrLib;
 import ttt.pay.util.ioUtil;
 
@@ -189,7 +190,7 @@ public class Global
 		/** A request for the server goes to the service as what 301. */
 		public static boolean sendToService(nnData data)
 		{
-			return sendToService(Message.obtain(null, 301, data));
+			return sendToService(Message.obtain(null, ServiceHandler.MSG_SRV_REQ, data));
 		}
 	}
 

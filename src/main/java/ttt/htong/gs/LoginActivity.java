@@ -57,6 +57,7 @@ import ttt.bedalo.gs.R;
 import ttt.htong.data.config;
 import ttt.htong.service.GsDataService;
 import ttt.htong.service.NotiManager;
+import ttt.htong.service.ServiceHandler;
 import ttt.htong.service.dsLogin;
 import ttt.htong.webactivity.UpdateViewActivity;
 
@@ -342,7 +343,7 @@ public class LoginActivity extends Activity
 	{
 		((Button)findViewById(R.id.btnLoginOk)).setEnabled(false);
 		dsLogin dl = new dsLogin( Global.Login.User, Global.Login.Pw, Global.util.getDeviceId(this) );
-		Global.Service.sendToService( Message.obtain(null, 200, 0, 0, dl) );	// 로그인 요청
+		Global.Service.sendToService( Message.obtain(null, ServiceHandler.MSG_CONNECT, 0, 0, dl) );	// 로그인 요청
 	}
 	
 	/**
@@ -358,7 +359,7 @@ public class LoginActivity extends Activity
 
 		switch (aMessage.what)
 		{
-		case 300:	// 로그인 결과
+		case ServiceHandler.MSG_SRV_REPLY:	// 로그인 결과
 			nrData data = (nrData)aMessage.obj;
 
 			if( data.dataType == 1 )
@@ -367,23 +368,23 @@ public class LoginActivity extends Activity
 			}
 			break;
 
-		case 200:	// 서버 접속 실패
+		case ServiceHandler.MSG_CONNECT_FAIL:	// 서버 접속 실패
 			MessageBox.show( this, Global.appName, "서버에 접속할 수 없습니다. 인터넷 접속 상태를 확인해 주세요.", "확인", null);
 			break;
 
-		case 303:	// 서버 메시지
+		case ServiceHandler.MSG_SRV_MSG:	// 서버 메시지
 		{
 			GsSrvInfo gi = (GsSrvInfo)aMessage.obj;
 			MessageBox.show( this, Global.appName, gi.mMsg, "확인", null);
 			break;
 		}
-		case 302:	// 새 버전 설치 안내
+		case ServiceHandler.MSG_NEW_VER:	// 새 버전 설치 안내
 		{
 			GsSrvInfo gi = (GsSrvInfo)aMessage.obj;
 			gi.openDownMsg2( this, "업데이트 설치", true );
 			break;
 		}
-		case 304:	// 서버 접속 불가
+		case ServiceHandler.MSG_BAD_SRV:	// 서버 접속 불가
 			MessageBox.show( this, Global.appName, "서버에 접속할 수 없습니다.", "확인", null);
 			break;
 		}

@@ -161,7 +161,7 @@ public class CallAlarm extends Thread
 				}
 			}
 			Alarm.play(mCtx, alarmType.newOrder);
-			Message msg = Message.obtain(null, 500, 0, 0, null);
+			Message msg = Message.obtain(null, ServiceHandler.MSG_NEW_UP, 0, 0, null);
 			mSVH.send(msg);
 		}
 	}
@@ -253,7 +253,7 @@ public class CallAlarm extends Thread
 				}
 			}
 			Alarm.play(mCtx, alarmType.newOrder);
-			Message msg = Message.obtain(null, 500, 0, 0, null);
+			Message msg = Message.obtain(null, ServiceHandler.MSG_NEW_UP, 0, 0, null);
 			mSVH.send(msg);
 		}
 	}

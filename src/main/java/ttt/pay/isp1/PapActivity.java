@@ -560,7 +560,7 @@ public class PapActivity extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if(msg.what==10012){
+			if(msg.what==PayappCardAccountController.PAYAPP_CARD_RESULT){
 				PayappCardAccountController.CardAccountResult r=(PayappCardAccountController.CardAccountResult)msg.obj;
 				// An empty error code is taken as success. The OK button stays disabled so the
 				// same order cannot be approved twice.
@@ -581,7 +581,7 @@ public class PapActivity extends Activity {
 					stopWait(true);
 					showMsgDlg("승인실패",r.getErrorMessage());
 				}
-			}else if(msg.what==10013){
+			}else if(msg.what==PayappCardAccountController.PAYAPP_CARD_RESULT_ERROR){
 				showMsgDlg("승인실패","카드 결제가 실패되었습니다");
 				stopWait(true);
 			}
