@@ -20,7 +20,7 @@ import nn.util.cliBuff;
 import org.junit.Test;
 import org.simpleframework.xml.core.Persister;
 
-/** The wire of S2, S4 and M1-M12: every message the server and the app exchange is chosen by its dataType alone, and frames arrive cut anywhere. */
+/** The wire: every message the server and the app exchange is chosen by its dataType alone, and frames arrive cut anywhere. */
 public class WireTest {
     private static String xml(Object o) throws Exception {
         StringWriter sw = new StringWriter();
@@ -75,7 +75,7 @@ public class WireTest {
         os.mState.get(0).mState = ofcStateItem.state.overflow;
         assertEquals(ofcStateItem.state.overflow, ((nrOfcState) nrData.desr(xml(os))).mState.get(0).mState);
 
-        // O10: a receipt from the list is handed on as its own XML and read back by ReceiptActivity.
+        // A receipt from the list is handed on as its own XML and read back by ReceiptActivity.
         nrReceipt rs = new nrReceipt();
         rs.mItems = new ArrayList<receipt>();
         rs.mItems.add(new receipt());

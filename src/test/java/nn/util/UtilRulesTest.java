@@ -27,7 +27,7 @@ import ttt.pay.van.udDbAuth;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilRulesTest {
-    /** O12/P1: an approved card result is kept as an unsent CDAUTHINFO row whose id travels as mLocalSeq. */
+    /** An approved card result is kept as an unsent CDAUTHINFO row whose id travels as mLocalSeq. */
     @Test
     public void approvedAuthIsSavedForRetry() throws Exception {
         assertTrue(cardHelper.isValidAuthNo("30012345"));
@@ -50,7 +50,7 @@ public class UtilRulesTest {
         db.close();
     }
 
-    /** S10/P1: form posts with headers, GET bodies, file upload, and an HTTP error throws. */
+    /** Form posts with headers, GET bodies, file upload, and an HTTP error throws. */
     @Test
     public void httpCallsReachTheServer() throws Exception {
         final List<String> got = new ArrayList<String>();
@@ -95,7 +95,7 @@ public class UtilRulesTest {
         }
     }
 
-    /** S2/S4: the port counter file counts up across connects; list wait seconds show as whole minutes. */
+    /** The port counter file counts up across connects; list wait seconds show as whole minutes. */
     @Test
     public void counterAndMinutes() throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "socketseq");

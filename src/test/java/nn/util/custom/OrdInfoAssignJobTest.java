@@ -19,7 +19,7 @@ import ttt.bedalo.gs.Main;
 import ttt.bedalo.gs.R;
 import ttt.htong.gs.Global;
 
-/** O2, O3: in see mode a driver looks at an order and lets it go, takes it, then gives it back and must wait. */
+/** In see mode a driver looks at an order and lets it go, takes it, then gives it back and must wait. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdInfoAssignJobTest {
 	static void press(AppHost h, int which) {
@@ -28,7 +28,7 @@ public class OrdInfoAssignJobTest {
 	}
 
 	@Test
-	public void o2_o3_seeAssignCancelAndCoolDown() throws Exception {
+	public void seeAssignCancelAndCoolDown() throws Exception {
 		AppHost h = AppHost.loggedIn("kim", "1111");
 		try {
 			h.server.command("cfg SeeMode true");

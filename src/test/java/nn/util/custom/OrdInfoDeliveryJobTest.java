@@ -24,7 +24,7 @@ import ttt.bedalo.gs.Main;
 import ttt.bedalo.gs.R;
 import ttt.htong.gs.Global;
 
-/** O4, O7, O9, O5: a driver delivers an assigned order from its detail screen and completes it. */
+/** A driver delivers an assigned order from its detail screen and completes it. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdInfoDeliveryJobTest {
 	static OrdInfoActivity open(AppHost h) {
@@ -47,7 +47,7 @@ public class OrdInfoDeliveryJobTest {
 	}
 
 	@Test
-	public void o4_o7_o9_o5_deliverAndComplete() throws Exception {
+	public void deliverAndComplete() throws Exception {
 		AppHost h = AppHost.loggedIn("kim", "1111");
 		try {
 			h.server.command("cfg ShowTimePickup true");
@@ -55,44 +55,44 @@ public class OrdInfoDeliveryJobTest {
 			assertTrue(h.until(() -> Global.Data.mMySeq.size() == 1 && Global.CrCfg.ShowTimePickup, 5000));
 			open(h);
 
-			click(h, R.id.oid_btn_gsDelay2);		// O4 late / done in 10 min: nnStateChange
+			click(h, R.id.oid_btn_gsDelay2);		// late / done in 10 min: nnStateChange
 			click(h, R.id.oid_btn_dlDelay2);
 			assertTrue(h.until(() -> h.server.command("show 1").contains("<PICKUP>gsDelay2</PICKUP>")
 					&& h.server.command("show 1").contains("<DELIVERY>dlDelay2</DELIVERY>"), 5000));
 
-			click(h, R.id.oid_btn_guestcall);		// O7 dialer: customer, store's mobile and phone
+			click(h, R.id.oid_btn_guestcall);		// dialer: customer, store's mobile and phone
 			assertEquals("tel:010-7000-0001", dialed(h).getDataString());
 			click(h, R.id.oid_btn_hp2);
 			assertEquals("tel:010-9000-1111", dialed(h).getDataString());
 			click(h, R.id.oid_btn_tel3);
 			assertEquals("tel:02-123-4567", dialed(h).getDataString());
 
-			click(h, R.id.oid_btn_guestsms);		// O7 SMS, kept as a template
+			click(h, R.id.oid_btn_guestsms);		// SMS, kept as a template
 			Dialog d = ShadowDialog.getLatestDialog();
 			((EditText) d.findViewById(R.id.donesms_text)).setText("곧 도착합니다");
 			d.findViewById(R.id.donesms_send).performClick();
 			assertEquals("010-7000-0001", sms().getDestinationAddress());
 			assertEquals("곧 도착합니다", sms().getText());
 
-			click(h, R.id.oid_btn_stmsg);		// O9 CrChatActivity -> nnMsg
+			click(h, R.id.oid_btn_stmsg);		// CrChatActivity -> nnMsg
 			assertTrue(h.top() instanceof CrChatActivity);
 			((EditText) h.top().findViewById(R.id.crchat_msg)).setText("5분 후 도착");
 			click(h, R.id.crchat_send);
 			assertTrue(h.until(() -> h.server.command("show 1").contains("5분 후 도착"), 5000));
 			assertEquals("시청 도시락에 메시지를 전송했습니다.", ShadowToast.getTextOfLatestToast());
 
-			click(h, R.id.oid_btn_pkdelay10);		// O4 pickup in 10 min
+			click(h, R.id.oid_btn_pkdelay10);		// pickup in 10 min
 			OrdInfoAssignJobTest.press(h, DialogInterface.BUTTON_NEGATIVE);
 			assertTrue(h.until(() -> Global.Data.getOrd(1).mPikupEstm != null, 5000));
 			assertTrue(h.server.command("show 1").contains("<PICKUP>gsPickupDelay10</PICKUP>"));
 
 			open(h);
-			click(h, R.id.oid_btn_pickup);		// O4 pickup: nnPickup -> nrPickup time
+			click(h, R.id.oid_btn_pickup);		// pickup: nnPickup -> nrPickup time
 			OrdInfoAssignJobTest.press(h, DialogInterface.BUTTON_NEGATIVE);
 			assertTrue(h.until(() -> h.server.command("show 1").contains("<PICKUPTIME>" + Global.Data.getOrd(1).PICKUPTIME + "<"), 5000));
 
 			open(h);
-			click(h, R.id.oid_btn_done);		// O5 complete: nnDone -> nrDone, then the SMS prompt
+			click(h, R.id.oid_btn_done);		// complete: nnDone -> nrDone, then the SMS prompt
 			assertTrue(h.until(() -> Global.Data.mDoneSeq.size() == 1, 5000));
 			assertTrue(h.server.command("show 1").startsWith("order 1 done"));
 			assertTrue(h.top() instanceof Main);

@@ -26,11 +26,11 @@ import ttt.htong.gs.Global;
 import ttt.pay.isp1.PrinterActivity;
 import ttt.pay.isp1.ReceiptActivity;
 
-/** O6, O11, O10, O5: on a completed order a driver edits it, settles cash, shows receipts and cancels the completion. */
+/** On a completed order a driver edits it, settles cash, shows receipts and cancels the completion. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdInfoDoneJobTest {
 	@Test
-	public void o6_o11_o10_o5_completedOrder() throws Exception {
+	public void completedOrder() throws Exception {
 		AppHost h = AppHost.loggedIn("kim", "1111");
 		try {
 			ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.android.mms");
@@ -41,7 +41,7 @@ public class OrdInfoDoneJobTest {
 			assertTrue(h.until(() -> Global.Data.mDoneSeq.size() == 1, 5000));
 			OrdInfoActivity oi = OrdInfoOpenJobTest.open(h, 2, R.id.listComplete, 0);
 
-			oi.findViewById(R.id.oid_btn_edit).performClick();		// O6 OrdEditDlg -> nnAddrReq
+			oi.findViewById(R.id.oid_btn_edit).performClick();		// OrdEditDlg -> nnAddrReq
 			Dialog d = ShadowDialog.getLatestDialog();
 			((EditText) d.findViewById(R.id.oed_addr)).setText("서울 종로구 관철동 13");
 			((EditText) d.findViewById(R.id.oed_msg)).setText("문앞에 두세요");
@@ -49,14 +49,14 @@ public class OrdInfoDoneJobTest {
 			assertTrue(h.until(() -> h.server.command("show 1").contains("<TO><![CDATA[서울 종로구 관철동 13]]></TO>"), 5000));
 			assertTrue(h.server.command("show 1").contains("<MSG><![CDATA[문앞에 두세요]]></MSG>"));
 
-			oi.findViewById(R.id.oid_btn_cashtostore).performClick();	// O11 cash to the store: nnCashProc -> nrCashProc
+			oi.findViewById(R.id.oid_btn_cashtostore).performClick();	// cash to the store: nnCashProc -> nrCashProc
 			OrdInfoAssignJobTest.press(h, DialogInterface.BUTTON_NEGATIVE);
 			assertTrue(h.until(() -> h.server.command("list").contains("driver kim online balance 34700"), 5000));
 			assertTrue(h.until(() -> "캐쉬 입출금처리를 완료했습니다.".equals(
 					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 5000));
 			OrdInfoAssignJobTest.press(h, DialogInterface.BUTTON_POSITIVE);
 
-			oi.findViewById(R.id.oid_btn_receipt).performClick();		// O10 nnReceipt -> nrReceipt -> list
+			oi.findViewById(R.id.oid_btn_receipt).performClick();		// nnReceipt -> nrReceipt -> list
 			assertTrue(h.until(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.receipt_list) != null, 5000));
 			AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
 			ListView rl = list.findViewById(R.id.receipt_list);
@@ -82,7 +82,7 @@ public class OrdInfoDoneJobTest {
 			assertTrue(h.until(() -> h.top() == oi, 3000));
 			list.dismiss();
 
-			oi.findViewById(R.id.oid_btn_canceldone).performClick();	// O5 nnCancelDone -> nrCancelDone
+			oi.findViewById(R.id.oid_btn_canceldone).performClick();	// nnCancelDone -> nrCancelDone
 			assertTrue(h.until(() -> Global.Data.mMySeq.size() == 1 && Global.Data.mDoneSeq.isEmpty(), 5000));
 			assertTrue(h.top() instanceof Main);
 			assertTrue(h.server.command("show 1").startsWith("order 1 assigned by kim"));

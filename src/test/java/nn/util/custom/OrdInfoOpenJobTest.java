@@ -21,7 +21,7 @@ import ttt.bedalo.gs.Main;
 import ttt.bedalo.gs.R;
 import ttt.htong.gs.Global;
 
-/** O1: the order detail opens from each of Main's lists, in that list's mode. */
+/** The order detail opens from each of Main's lists, in that list's mode. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdInfoOpenJobTest {
 	static boolean shown(Activity a, int id) {
@@ -51,7 +51,7 @@ public class OrdInfoOpenJobTest {
 	}
 
 	@Test
-	public void o1_opensFromEachListInItsMode() throws Exception {
+	public void opensFromEachListInItsMode() throws Exception {
 		AppHost h = AppHost.loggedIn("kim", "1111");
 		try {
 			h.server.command("assign 1 kim");

@@ -31,7 +31,7 @@ import ttt.pay.isp2.GlobalPay;
 import ttt.pay.van.AuthCursor;
 import ttt.pay.van.udDbAuth;
 
-/** O12: card payment of an order through the payment apps on the phone, as a driver does it. */
+/** Card payment of an order through the payment apps on the phone, as a driver does it. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdInfoPayJobTest {
 	/** The button with this text on the screen or dialog under root. */
@@ -73,7 +73,7 @@ public class OrdInfoPayJobTest {
 	}
 
 	@Test
-	public void o12_payAndCancelThroughTheVanApps() throws Exception {
+	public void payAndCancelThroughTheVanApps() throws Exception {
 		AppHost h = AppHost.loggedIn("kim", "1111");
 		h.server.command("cfg CdType hpay");
 		h.server.command("assign 1 kim");

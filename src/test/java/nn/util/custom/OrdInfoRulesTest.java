@@ -35,7 +35,7 @@ import ttt.bedalo.gs.R;
 import ttt.htong.gs.Global;
 import ttt.htong.gs.OrdHelper;
 
-/** The rules O1-O3 and O11 rest on: each mode's buttons, the cancel cool-down, the pack wait, see release, pay change. */
+/** Each mode's buttons, the cancel cool-down, the pack wait, see release, pay change. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdInfoRulesTest {
 	private final List<Object> sent = new ArrayList<>();

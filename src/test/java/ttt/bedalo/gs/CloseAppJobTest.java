@@ -16,7 +16,7 @@ import ttt.htong.service.GsDataService;
 @RunWith(RobolectricTestRunner.class)
 public class CloseAppJobTest {
 	@Test
-	public void s6_menuLogoutStopsServiceAndEndsApp() throws Exception {
+	public void menuLogoutStopsServiceAndEndsApp() throws Exception {
 		AppHost h = AppHost.loggedIn("kim", "1111");
 		Main m = h.top(Main.class);
 		Integer exit = h.exitOf(() -> m.onOptionsItemSelected(new RoboMenuItem(R.id.menu_logout)), 500);

@@ -24,7 +24,7 @@ import ttt.htong.service.GsDataService;
 @RunWith(RobolectricTestRunner.class)
 public class ForcedLogoutJobTest {
 	@Test
-	public void s5_serverLogoutNotifiesShowsDialogAndEndsApp() throws Exception {
+	public void serverLogoutNotifiesShowsDialogAndEndsApp() throws Exception {
 		AppHost h = AppHost.loggedIn("kim", "1111");
 		h.server.command("logout kim 사무실에서 접속을 종료했습니다.");
 		assertTrue(h.screenText(), h.until(() -> h.screenText().contains("사무실에서 접속을 종료했습니다."), 5000));

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import ttt.htong.gs.Global;
 import ttt.htong.gs.Policy;
 
-/** M7: balance in the title, connected drivers, office status rows, business hours, the status tab. */
+/** Balance in the title, connected drivers, office status rows, business hours, the status tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainBalanceJobTest {
 
@@ -30,7 +30,7 @@ public class MainBalanceJobTest {
     }
 
     @Test
-    public void m7_balanceAndOfficeStatus() throws Exception {
+    public void balanceAndOfficeStatus() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(10, 0));
         AppHost h = AppHost.launch(500);
         try {

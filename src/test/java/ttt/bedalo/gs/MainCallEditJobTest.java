@@ -16,11 +16,11 @@ import org.robolectric.shadows.ShadowDialog;
 import ttt.htong.gs.callEditDetail;
 import ttt.htong.gs.callEditList;
 
-/** M8: an office edit of an assigned call pops its detail; btnEditList lists the edited calls. */
+/** An office edit of an assigned call pops its detail; btnEditList lists the edited calls. */
 @RunWith(RobolectricTestRunner.class)
 public class MainCallEditJobTest {
 	@Test
-	public void m8_editedCallShowsItsDetailAndTheEditList() throws Exception {
+	public void editedCallShowsItsDetailAndTheEditList() throws Exception {
 		AppHost h = AppHost.loggedIn("kim", "1111");
 		try {
 			Main m = h.top(Main.class);

@@ -23,11 +23,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import nn.com.cdReaderType;
 import ttt.htong.gs.Global;
 
-/** M18: card receipts are looked up in the payment app the reader type names, or the one the driver picks. */
+/** Card receipts are looked up in the payment app the reader type names, or the one the driver picks. */
 @RunWith(RobolectricTestRunner.class)
 public class MainCardReceiptsJobTest {
 	@Test
-	public void m18_cardReceiptsOpenThePaymentApp() throws Exception {
+	public void cardReceiptsOpenThePaymentApp() throws Exception {
 		AppHost h = AppHost.loggedIn("kim", "1111");
 		try {
 			Main m = h.top(Main.class);

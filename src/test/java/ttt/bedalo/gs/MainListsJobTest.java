@@ -20,7 +20,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import ttt.htong.gs.Global;
 import ttt.htong.gs.LoginActivity;
 
-/** M3: the assigned and completed tabs, fetched again by the refresh button, the menu and the timer. */
+/** The assigned and completed tabs, fetched again by the refresh button, the menu and the timer. */
 @RunWith(RobolectricTestRunner.class)
 public class MainListsJobTest {
 
@@ -33,7 +33,7 @@ public class MainListsJobTest {
     }
 
     @Test
-    public void m3_assignedAndCompletedListsRefresh() throws Exception {
+    public void assignedAndCompletedListsRefresh() throws Exception {
         AppHost h = AppHost.launch(500);
         try {
             // Before kim logs in, the office gave kim order 1, and order 2 that is delivered already.

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** M6: the lookup tab asks for a date range's figures and orders; a row opens the order. */
+/** The lookup tab asks for a date range's figures and orders; a row opens the order. */
 @RunWith(RobolectricTestRunner.class)
 public class MainLookupJobTest {
 
@@ -30,7 +30,7 @@ public class MainLookupJobTest {
     }
 
     @Test
-    public void m6_lookupShowsFiguresAndOrders() throws Exception {
+    public void lookupShowsFiguresAndOrders() throws Exception {
         AppHost h = AppHost.launch(500);
         try {
             // kim delivered order 1 (fee 3,000, commission 300) and has order 2 on the way.

@@ -26,7 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import ttt.htong.gs.Global;
 
-/** M1: the new-order list from ORDLIST and pushed nrNew, with its alarm after the call delays. */
+/** The new-order list from ORDLIST and pushed nrNew, with its alarm after the call delays. */
 @RunWith(RobolectricTestRunner.class)
 public class MainNewOrdersJobTest {
 
@@ -47,7 +47,7 @@ public class MainNewOrdersJobTest {
     }
 
     @Test
-    public void m1_newOrdersShowWithAlarmAfterTheirDelays() throws Exception {
+    public void newOrdersShowWithAlarmAfterTheirDelays() throws Exception {
         List<DataSource> played = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> { played.add(ds); return new ShadowMediaPlayer.MediaInfo(10, 0); });
         AppHost h = AppHost.loggedIn("kim", "1111");

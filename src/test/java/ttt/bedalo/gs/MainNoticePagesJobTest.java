@@ -30,11 +30,11 @@ import ttt.htong.gs.Global;
 import ttt.htong.webactivity.NoticeView;
 import ttt.htong.webactivity.SalaryActivity;
 
-/** M10: a pushed notice (dialog, sound, red button), the notice page and the pay page with its dates. */
+/** A pushed notice (dialog, sound, red button), the notice page and the pay page with its dates. */
 @RunWith(RobolectricTestRunner.class)
 public class MainNoticePagesJobTest {
 	@Test
-	public void m10_noticeDialogThenNoticeAndPayPages() throws Exception {
+	public void noticeDialogThenNoticeAndPayPages() throws Exception {
 		List<DataSource> played = new ArrayList<>();
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> { played.add(ds); return new ShadowMediaPlayer.MediaInfo(10, 0); });
 		AppHost h = AppHost.loggedIn("kim", "1111");

@@ -16,7 +16,7 @@ import ttt.htong.gs.Global;
 import ttt.htong.gs.OfficeCmdDlg;
 import ttt.htong.gs.listType;
 
-/** M4: the office asks the driver to take an order or to take one over; the driver accepts or denies. */
+/** The office asks the driver to take an order or to take one over; the driver accepts or denies. */
 @RunWith(RobolectricTestRunner.class)
 public class MainOfficeAskJobTest {
 
@@ -25,7 +25,7 @@ public class MainOfficeAskJobTest {
     }
 
     @Test
-    public void m4_officeAsksAndDriverAnswers() throws Exception {
+    public void officeAsksAndDriverAnswers() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         AppHost h = AppHost.loggedIn("kim", "1111");
         try {

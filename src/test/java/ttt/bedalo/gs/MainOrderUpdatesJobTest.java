@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import ttt.htong.gs.Global;
 import ttt.htong.gs.listType;
 
-/** M5: what the office and the store change on an order reaches the driver's lists. */
+/** What the office and the store change on an order reaches the driver's lists. */
 @RunWith(RobolectricTestRunner.class)
 public class MainOrderUpdatesJobTest {
 
@@ -37,7 +37,7 @@ public class MainOrderUpdatesJobTest {
     }
 
     @Test
-    public void m5_serverChangesReachTheLists() throws Exception {
+    public void serverChangesReachTheLists() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(10, 0));
         AppHost h = AppHost.loggedIn("kim", "1111");
         try {

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import ttt.htong.gs.Global;
 import ttt.htong.service.GsDataService;
 
-/** Rules of Main that M2, M5, M6 and M7 rest on, with the requests it sends caught at the service. */
+/** Rules of Main, with the requests it sends caught at the service. */
 @RunWith(RobolectricTestRunner.class)
 public class MainRulesTest {
     final List<nnData> sent = new ArrayList<>();

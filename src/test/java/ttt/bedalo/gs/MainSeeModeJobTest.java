@@ -20,7 +20,7 @@ import nn.util.custom.OrdInfoActivity;
 import ttt.htong.gs.Global;
 import ttt.htong.gs.OrdHelper;
 
-/** M11: in see mode a tap asks the server first; the order opens, or another driver is viewing it. */
+/** In see mode a tap asks the server first; the order opens, or another driver is viewing it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainSeeModeJobTest {
 	/** A finger's tap on a row, at once (AppHost.tapRow first lets time pass, and the app would hear of lee). */
@@ -33,7 +33,7 @@ public class MainSeeModeJobTest {
 	}
 
 	@Test
-	public void m11_tapAsksToSeeThenOpensOrSomeoneIsViewing() throws Exception {
+	public void tapAsksToSeeThenOpensOrSomeoneIsViewing() throws Exception {
 		AppHost h = AppHost.loggedIn("kim", "1111");
 		try {
 			Main m = h.top(Main.class);

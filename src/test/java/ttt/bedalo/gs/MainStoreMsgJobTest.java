@@ -19,11 +19,11 @@ import nn.com.crMsgType;
 import nn.util.custom.CrChatActivity;
 import ttt.htong.gs.Global;
 
-/** M9: a store's message opens the chat screen; the driver's reply goes back to the store. */
+/** A store's message opens the chat screen; the driver's reply goes back to the store. */
 @RunWith(RobolectricTestRunner.class)
 public class MainStoreMsgJobTest {
 	@Test
-	public void m9_storeMessageOpensChatAndTheReplyReachesTheStore() throws Exception {
+	public void storeMessageOpensChatAndTheReplyReachesTheStore() throws Exception {
 		AppHost h = AppHost.loggedIn("kim", "1111");
 		try {
 			Main m = h.top(Main.class);

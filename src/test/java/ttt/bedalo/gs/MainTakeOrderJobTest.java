@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import ttt.htong.gs.Global;
 import ttt.htong.gs.listType;
 
-/** M2: a fling on a new-order row takes it; orders other drivers get leave the list. */
+/** A fling on a new-order row takes it; orders other drivers get leave the list. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTakeOrderJobTest {
 
@@ -29,7 +29,7 @@ public class MainTakeOrderJobTest {
     }
 
     @Test
-    public void m2_flingTakesOrderAndOthersTakeTheirs() throws Exception {
+    public void flingTakesOrderAndOthersTakeTheirs() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(10, 0));
         AppHost h = AppHost.loggedIn("kim", "1111");
         try {

@@ -24,11 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 import nn.util.prefUtil;
 import ttt.htong.gs.Global;
 
-/** M13: hide/show the toolbar, location settings and permission, battery optimisation, help, drop the last new row. */
+/** Hide/show the toolbar, location settings and permission, battery optimisation, help, drop the last new row. */
 @RunWith(RobolectricTestRunner.class)
 public class MainToolbarMenuJobTest {
 	@Test
-	public void m13_toolbarAndMenuItems() throws Exception {
+	public void toolbarAndMenuItems() throws Exception {
 		AppHost h = AppHost.loggedIn("kim", "1111");
 		try {
 			Main m = h.top(Main.class);

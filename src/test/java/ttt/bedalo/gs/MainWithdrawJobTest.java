@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import ttt.htong.gs.Global;
 
-/** M12: balance withdrawal to the driver's account, its refusals, the account check and a refund. */
+/** Balance withdrawal to the driver's account, its refusals, the account check and a refund. */
 @RunWith(RobolectricTestRunner.class)
 public class MainWithdrawJobTest {
 	AppHost h;
@@ -50,7 +50,7 @@ public class MainWithdrawJobTest {
 	}
 
 	@Test
-	public void m12_withdrawalRefusedWhenEmptyThenSentCheckedAndRefunded() throws Exception {
+	public void withdrawalRefusedWhenEmptyThenSentCheckedAndRefunded() throws Exception {
 		h = AppHost.loggedIn("kim", "1111");
 		try {
 			Main m = h.top(Main.class);

@@ -28,7 +28,7 @@ import ttt.bedalo.gs.R;
 import ttt.htong.gps.naver.posMarker;
 import ttt.htong.gs.Global;
 
-/** P3: fixes of the fused provider go to the server (throttled) and move the maps' own position. */
+/** Fixes of the fused provider go to the server (throttled) and move the maps' own position. */
 @RunWith(RobolectricTestRunner.class)
 public class GpsJobTest {
 	/** Play services is absent here, so the fix is handed to the callback GpsTest2 registered. */
@@ -48,7 +48,7 @@ public class GpsJobTest {
 	}
 
 	@Test
-	public void p3_fixGoesToServerAndMovesMyPosition() throws Exception {
+	public void fixGoesToServerAndMovesMyPosition() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		AppHost h = AppHost.loggedIn("kim", "1111");
 		fix(Global.Gps, 37.5665, 126.978);

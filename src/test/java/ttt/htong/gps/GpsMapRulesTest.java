@@ -29,7 +29,7 @@ import ttt.bedalo.gs.R;
 import ttt.htong.gps.naver.guestMarker;
 import ttt.htong.gs.Global;
 
-/** The rules P3 and P4 rest on: the GPS send throttle, and which orders the smart map draws. */
+/** The GPS send throttle, and which orders the smart map draws. */
 @RunWith(RobolectricTestRunner.class)
 public class GpsMapRulesTest {
 	static boolean until(BooleanSupplier cond, long ms) throws InterruptedException {

@@ -29,7 +29,7 @@ import ttt.bedalo.gs.R;
 import ttt.htong.gs.Global;
 import ttt.htong.gs.listType;
 
-/** O8: the store and destination maps of the order screen. */
+/** The store and destination maps of the order screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MapJobTest.JsLog.class)
 public class MapJobTest {
@@ -74,7 +74,7 @@ public class MapJobTest {
 	}
 
 	@Test
-	public void o8_mapsOfTheOrderScreen() throws Exception {
+	public void mapsOfTheOrderScreen() throws Exception {
 		h = AppHost.loggedIn("kim", "1111");
 		// destination map of a new order: the web page, then the order drawn by its script
 		openNew(1);

@@ -25,7 +25,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import ttt.bedalo.gs.R;
 import ttt.htong.gs.Global;
 
-/** P4: the smart map of new and assigned orders, kept up by the server's messages. */
+/** The smart map of new and assigned orders, kept up by the server's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartMapJobTest {
 	static final int NEW = 0xFF0000FF, ASSIGN = 0xFFFF0000, FOCUS = 0xFF00FF00;
@@ -58,7 +58,7 @@ public class SmartMapJobTest {
 	}
 
 	@Test
-	public void p4_smartMapOfNewAndAssignedOrders() throws Exception {
+	public void smartMapOfNewAndAssignedOrders() throws Exception {
 		AppHost h = AppHost.loggedIn("kim", "1111");
 		h.until(() -> Global.Data.getNewOrders().size() == 2, 5000);
 		h.top().findViewById(R.id.btnMapView).performClick();

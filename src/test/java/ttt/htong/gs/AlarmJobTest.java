@@ -29,7 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 import ttt.bedalo.gs.Main;
 import ttt.bedalo.gs.R;
 
-/** P5: each event plays its own sound at the alarm volume, and the service's notifications 501 and 502. */
+/** Each event plays its own sound at the alarm volume, and the service's notifications 501 and 502. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmJobTest {
     static final String NEW = "content://media/internal/audio/media/11", SUC = "content://media/internal/audio/media/12",
@@ -40,7 +40,7 @@ public class AlarmJobTest {
     }
 
     @Test
-    public void p5_eventsSoundAndNotify() throws Exception {
+    public void eventsSoundAndNotify() throws Exception {
         List<DataSource> played = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> { played.add(ds); return new ShadowMediaPlayer.MediaInfo(1000, 0); });
         DataSource.setFileDescriptorTransform((fd, offset) -> "raw@" + offset);

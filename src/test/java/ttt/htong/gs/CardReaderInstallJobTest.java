@@ -17,7 +17,7 @@ import ttt.bedalo.gs.R;
 @RunWith(RobolectricTestRunner.class)
 public class CardReaderInstallJobTest {
 	@Test
-	public void s9_readerAppButtonsOpenTheirStorePages() throws Exception {
+	public void readerAppButtonsOpenTheirStorePages() throws Exception {
 		AppHost h = AppHost.launch(500);
 		assertTrue(h.until(() -> h.top() instanceof LoginActivity, 5000));
 		int before = h.external.size();

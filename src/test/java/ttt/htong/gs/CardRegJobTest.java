@@ -34,7 +34,7 @@ import nn.util.custom.GallaryViewActivity;
 import ttt.bedalo.gs.Main;
 import ttt.bedalo.gs.R;
 
-/** M17: a store's card papers, typed in or as photos from the gallery, uploaded to the card-paper page. */
+/** A store's card papers, typed in or as photos from the gallery, uploaded to the card-paper page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CardRegJobTest {
@@ -72,7 +72,7 @@ public class CardRegJobTest {
 	}
 
 	@Test
-	public void m17_cardPapersTypedInAndAsPhotosReachThePage() throws Exception {
+	public void cardPapersTypedInAndAsPhotosReachThePage() throws Exception {
 		h = AppHost.loggedIn("kim", "1111");
 		try {
 			cardReg.Url = "http://127.0.0.1:" + h.server.httpPort + "/cardreg";

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ErrLogJobTest {
 	@Test
-	public void s10_oldErrorLogIsUploadedAfterLoginAndCleared() throws Exception {
+	public void oldErrorLogIsUploadedAfterLoginAndCleared() throws Exception {
 		File log = new File(RuntimeEnvironment.getApplication().getFilesDir(), "htcarrier_err");
 		Files.write(log.toPath(), "[old] 지난번 오류\n".getBytes(StandardCharsets.UTF_8));
 		AppHost h = AppHost.launch(500);

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The list, penalty, cool-down, server-time and money rules of Global that M1-M3, O3 and S3 rest on. */
+/** The list, penalty, cool-down, server-time and money rules of Global. */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalTest {
 

@@ -24,7 +24,7 @@ import ttt.bedalo.gs.R;
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 	@Test
-	public void s1_s2_launchOpensLoginThenLogInAfterRefusalAndUnreachableServer() throws Exception {
+	public void launchOpensLoginThenLogInAfterRefusalAndUnreachableServer() throws Exception {
 		AppHost h = AppHost.launch(500);
 		assertTrue(h.until(() -> h.top() instanceof LoginActivity, 5000));
 		assertTrue(h.stack.get(0).ctl.get() instanceof Main);
@@ -49,7 +49,7 @@ public class LoginJobTest {
 	}
 
 	@Test
-	public void s2_emptyIdOrPasswordStopsLoginOnTheForm() {
+	public void emptyIdOrPasswordStopsLoginOnTheForm() {
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((TextView) a.findViewById(R.id.txtid)).setText(" ");
 		((TextView) a.findViewById(R.id.txtpw)).setText("1111");

@@ -20,7 +20,7 @@ import ttt.htong.service.GsDataService;
 @RunWith(RobolectricTestRunner.class)
 public class LoginNewVersionJobTest {
 	@Test
-	public void s2_newVersionOffersStoreAndDownload_s6_backEndsApp() throws Exception {
+	public void newVersionOffersStoreAndDownloadThenBackEndsApp() throws Exception {
 		AppHost h = AppHost.launch(500);
 		assertTrue(h.until(() -> h.top() instanceof LoginActivity, 5000));
 		h.server.command("ver 88001");

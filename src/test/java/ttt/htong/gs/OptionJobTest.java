@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import ttt.bedalo.gs.Main;
 import ttt.bedalo.gs.R;
 
-/** M14: the settings screen (colour picker, column widths, fling defaults and test) applied on return and saved. */
+/** The settings screen (colour picker, column widths, fling defaults and test) applied on return and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionJobTest {
 	/** Taps the row of the item, as a finger on the settings list does. */
@@ -43,7 +43,7 @@ public class OptionJobTest {
 	}
 
 	@Test
-	public void m14_settingsAreAppliedToTheListsAndSaved() throws Exception {
+	public void settingsAreAppliedToTheListsAndSaved() throws Exception {
 		AppHost h = AppHost.loggedIn("kim", "1111");
 		try {
 			Main m = h.top(Main.class);

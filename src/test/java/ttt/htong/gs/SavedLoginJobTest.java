@@ -17,7 +17,7 @@ import ttt.bedalo.gs.R;
 @RunWith(RobolectricTestRunner.class)
 public class SavedLoginJobTest {
 	@Test
-	public void s3_savedLoginFillsFormAndRestartedServiceLogsInFromFiles() throws Exception {
+	public void savedLoginFillsFormAndRestartedServiceLogsInFromFiles() throws Exception {
 		AppHost h = AppHost.loggedIn("kim", "1111");
 
 		// The system kills the service and starts it again (intent null); a new process knows no login.

@@ -15,11 +15,11 @@ import org.robolectric.fakes.RoboMenuItem;
 import ttt.bedalo.gs.Main;
 import ttt.bedalo.gs.R;
 
-/** M15: the completed-order search screen lists the completed orders. */
+/** The completed-order search screen lists the completed orders. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchDoneJobTest {
 	@Test
-	public void m15_searchScreenListsCompletedOrders() throws Exception {
+	public void searchScreenListsCompletedOrders() throws Exception {
 		AppHost h = AppHost.loggedIn("kim", "1111");
 		try {
 			Main m = h.top(Main.class);

@@ -17,11 +17,11 @@ import ttt.bedalo.gs.Main;
 import ttt.bedalo.gs.R;
 import ttt.htong.gps.MapActivity;
 
-/** M16: the office's stores from the server, a store's details, and its place on the map. */
+/** The office's stores from the server, a store's details, and its place on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreListJobTest {
 	@Test
-	public void m16_storeListDetailsAndMap() throws Exception {
+	public void storeListDetailsAndMap() throws Exception {
 		AppHost h = AppHost.loggedIn("kim", "1111");
 		try {
 			h.top(Main.class).findViewById(R.id.btnStoreList).performClick();	// shown by cfg ShowStoreList

@@ -22,7 +22,7 @@ import ttt.bedalo.gs.R;
 @RunWith(RobolectricTestRunner.class)
 public class TermsJobTest {
 	@Test
-	public void s7_termsAgreeThenCloseThenDisagreeEndsApp() throws Exception {
+	public void termsAgreeThenCloseThenDisagreeEndsApp() throws Exception {
 		AppHost h = AppHost.launch(500);
 		assertTrue(h.until(() -> h.top() instanceof LoginActivity, 5000));
 		LoginActivity login = h.top(LoginActivity.class);

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import ttt.htong.gs.Global;
 
-/** When the service sounds and shows the new-order alarm (M1, P5): call delays, call-show limit, shared orders. */
+/** When the service sounds and shows the new-order alarm: call delays, call-show limit, shared orders. */
 @RunWith(RobolectricTestRunner.class)
 public class NewOrderAlarmRulesTest {
     final List<Integer> toMain = new CopyOnWriteArrayList<>();

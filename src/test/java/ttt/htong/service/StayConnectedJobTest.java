@@ -20,7 +20,7 @@ import ttt.htong.gs.Global;
 @RunWith(RobolectricTestRunner.class)
 public class StayConnectedJobTest {
 	@Test
-	public void s4_aliveIsAnsweredAndADroppedLinkLogsInAgain() throws Exception {
+	public void aliveIsAnsweredAndADroppedLinkLogsInAgain() throws Exception {
 		AppHost h = AppHost.loggedIn("kim", "1111");
 		// client.xml's ServerAliveInterval (60 s), shortened in the service's own client settings
 		Field f = GsDataService.class.getDeclaredField("mCliCfg");

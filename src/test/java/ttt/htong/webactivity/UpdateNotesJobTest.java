@@ -21,7 +21,7 @@ import ttt.htong.gs.LoginActivity;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateNotesJobTest {
 	@Test
-	public void s8_updateNotesPageOpensForTheTypedId() throws Exception {
+	public void updateNotesPageOpensForTheTypedId() throws Exception {
 		AppHost h = AppHost.launch(500);
 		assertTrue(h.until(() -> h.top() instanceof LoginActivity, 5000));
 		LoginActivity login = h.top(LoginActivity.class);

@@ -28,11 +28,11 @@ import ttt.bedalo.gs.R;
 import ttt.bedalo.gs.Main;
 import ttt.htong.gs.PapReceiptActivity;
 
-/** O13: key-in card payment of an order through the payment gateway (its stand-in). */
+/** Key-in card payment of an order through the payment gateway (its stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class PayKeyinJobTest {
 	@Test
-	public void o13_keyinPaymentDeclinedThenPaid() throws Exception {
+	public void keyinPaymentDeclinedThenPaid() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("pf_reader", "1").commit();
 		AppHost h = AppHost.loggedIn("kim", "1111");
 		PayHosts gw = h.pay;

@@ -26,11 +26,11 @@ import ttt.bedalo.gs.R;
 import ttt.htong.gs.Global;
 import ttt.pay.isp2.GlobalPay;
 
-/** P2: the receipt of a card payment printed on the driver's Bluetooth receipt printer. */
+/** The receipt of a card payment printed on the driver's Bluetooth receipt printer. */
 @RunWith(RobolectricTestRunner.class)
 public class PayPrintJobTest {
 	@Test
-	public void p2_receiptPrintsOnTheBondedPrinter() throws Exception {
+	public void receiptPrintsOnTheBondedPrinter() throws Exception {
 		AppHost h = AppHost.loggedIn("kim", "1111");
 		shadowOf(h.app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
 		BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();

@@ -26,7 +26,7 @@ import ttt.pay.van.udDbAuth;
 import ttt.pay.van.vanFrInfo;
 import ttt.pay.van.vanResponse;
 
-/** P1: Main's PayCheck re-sends the payments that were not yet taken, every 30 seconds. */
+/** Main's PayCheck re-sends the payments that were not yet taken, every 30 seconds. */
 @RunWith(RobolectricTestRunner.class)
 public class PayRetryJobTest {
 	static String flags(AppHost h) {
@@ -44,7 +44,7 @@ public class PayRetryJobTest {
 	}
 
 	@Test
-	public void p1_unsentPaymentsAreSentAgain() throws Exception {
+	public void unsentPaymentsAreSentAgain() throws Exception {
 		AppHost h = AppHost.loggedIn("kim", "1111");
 		PayHosts tpay = h.pay;
 		// An approval the dispatch server never got, and a payment record not yet registered.

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** P1 rests on this: the payment retry re-sends only the CDAUTHINFO rows still marked unsent, oldest first. */
+/** The payment retry re-sends only the CDAUTHINFO rows still marked unsent, oldest first. */
 @RunWith(RobolectricTestRunner.class)
 public class udDbAuthTest {
     @Test
