@@ -507,7 +507,7 @@ public class Nfclib {
 
 		STX = data[0];
 
-		dataSize = (int) ((data[1] & 0xFF) * 256 + (data[2] & 0xFF));
+		dataSize = (data[1] & 0xFF) * 256 + (data[2] & 0xFF);
 		if (dataSize < 0 || dataSize + 5 >= datalen) {
 			Log.i(TAG, "GIVE UP@@@@");
 			return;
@@ -524,7 +524,7 @@ public class Nfclib {
 		}
 
 		posTrackII_LEN = 5;
-		lenTrackII_LEN = (int) ((data[posTrackII_LEN] & 0xFF) * 256 + (data[posTrackII_LEN + 1] & 0xFF));
+		lenTrackII_LEN = (data[posTrackII_LEN] & 0xFF) * 256 + (data[posTrackII_LEN + 1] & 0xFF);
 
 		if (lenTrackII_LEN < 2 || 9 + lenTrackII_LEN - 2 > datalen) {
 			Log.i(TAG, "GIVE UP@@@@");
@@ -536,7 +536,7 @@ public class Nfclib {
 			Log.i(TAG, "GIVE UP@@@@");
 			return;
 		}
-		lenCardNum_LEN = (int) ((data[posCardNum_LEN] & 0xFF) * 256 + (data[posCardNum_LEN + 1] & 0xFF));
+		lenCardNum_LEN = (data[posCardNum_LEN] & 0xFF) * 256 + (data[posCardNum_LEN + 1] & 0xFF);
 		if (lenCardNum_LEN < 2
 				|| posCardNum_LEN + 4 + lenCardNum_LEN - 2 > datalen) {
 			Log.i(TAG, "GIVE UP@@@@");
