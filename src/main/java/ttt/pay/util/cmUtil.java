@@ -131,7 +131,6 @@ public class cmUtil
 			// Any exception, such as a null NetworkInfo from the Wi-Fi lookup, makes the result
 			// false.
 			ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			return manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
 		}catch( Exception ex ) {
 			Log.e("", "", ex);
