@@ -77,6 +77,7 @@ public class PrinterActivity extends Activity {
 			if (mBtAdt.isEnabled() == false) {
 				Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				startActivityForResult(enableIntent, 203);
+				return; // 켜진 뒤 onActivityResult 에서 이어간다.
 			}
 
 			// 로컬에 지정한 프린터가 있다면 해당 프린터를 사용한다. 아니라면 검색
@@ -87,6 +88,20 @@ public class PrinterActivity extends Activity {
 				searchDevice(); // 블루투스 장치를 검색한다.				
 			}
 
+		} catch (Exception e) {
+			Log.e("PrinterActivity", "", e);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != 203) return;
+
+		try {
+			if (resultCode != RESULT_OK) finish(); // 블루투스를 켜지 않았다.
+			else if ( loadDevice() ) connectPrinter( mSelDv );
+			else searchDevice();
 		} catch (Exception e) {
 			Log.e("PrinterActivity", "", e);
 		}
@@ -200,6 +215,16 @@ public class PrinterActivity extends Activity {
 					});
 				} catch (IOException e) {
 					Log.e("", "", e);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(PrinterActivity.this, "프린터에 연결할 수 없습니다.", Toast.LENGTH_SHORT).show();
+							if (dev == mSelDv) { // 저장된 프린터가 꺼져 있으면 검색한다.
+								mSelDv = null;
+								searchDevice();
+							}
+						}
+					});
 				}
 			}
 		}) ).start();
