@@ -11,6 +11,7 @@ public class soundPlay {
     private int mSound;
     private Context mCtx = null;
     private SoundPool mSndPool = null;
+    private static SoundPool sSndPool = null;
 
     public soundPlay(int sndId, Context ctx)
     {
@@ -43,14 +44,16 @@ public class soundPlay {
     }
     
     /**
-     * Same as play() but with no instance state. Each call makes its own pool on a new thread.
+     * Same as play() but with no instance: each call releases the pool of the call before, then
+     * makes its own pool on a new thread.
      */
     public static void play(Context ctx, int sndId) {
         if(ctx == null || sndId <= 0) return;
 
         new Thread(new Runnable(){ public void run() {
             try {
-                SoundPool sndPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
+                if(sSndPool != null) sSndPool.release();
+                SoundPool sndPool = sSndPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
                 sndPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                     public void onLoadComplete(SoundPool sp, int sampleId, int status) {
                         sp.play(sampleId, 2, 2, 0, 0, 1);
