@@ -68,8 +68,8 @@ public class cliSocket extends Thread
 	{
 		try {
 			byte[] buf = d.getBytes();
-			short sz = (short) (buf.length + 4);
-			mWriter.writeShort(sz);
+			int sz = buf.length + 4;
+			mWriter.writeInt(sz);
 			mWriter.write(buf, 0, buf.length);
 
 			return true;
